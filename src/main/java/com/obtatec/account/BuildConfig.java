@@ -1,0 +1,5 @@
+package com.obtatec.account;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

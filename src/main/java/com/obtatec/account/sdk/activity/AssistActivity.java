@@ -1,0 +1,156 @@
+package com.obtatec.account.sdk.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import com.obtatec.account.R;
+import com.obtatec.account.activity.BaseActivity;
+import com.obtatec.account.activity.BussinessActivity;
+import com.obtatec.account.sdk.GioneeAccount;
+
+/**
+ * Turns an SDK "task" extra into a launch of the matching account screen. It hands the result to
+ * GioneeAccount and finishes.
+ */
+public class AssistActivity extends BaseActivity {
+    private static final String NEED_GET_TOKEN = "getToken";
+    @Override
+    protected boolean hasSelfTheme() {
+        return true;
+    }
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        // When asked, the window shows over the lock screen and turns the display on.
+        boolean showWhenLocked = getIntent().getBooleanExtra("flag_show_when_locked", false);
+        if (showWhenLocked)
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+        setContentView(R.layout.gn_account_null_layout);
+
+        requestBussiness();
+    }
+
+    private void requestBussiness() {
+        // If "task" is missing (-1) or not listed below, nothing is launched and onActivityResult
+        // never runs.
+        final int taskId = getIntent().getIntExtra("task", -1);
+        final boolean allowNewAccountLogin = getIntent().getBooleanExtra("allow_new_account_login", false);
+        final boolean showWhenLocked = getIntent().getBooleanExtra("flag_show_when_locked", false);
+        final String appid = getIntent().getStringExtra("app_id");
+        switch (taskId) {
+        case 101:
+        case 107:
+        case 202:
+        case 203:
+        case 208:
+        case 212: {
+            //绑定/更新绑定手机
+            try {
+                Intent intent = new Intent();
+                intent.putExtra("flag_show_when_locked", showWhenLocked);
+                intent.setClassName("com.obtatec.account", "com.obtatec.account.activity.BindMobileActivity");
+                // The task ID doubles as the request code, so onActivityResult can report which
+                // task returned.
+                startActivityForResult(intent, taskId);
+            } catch (Exception e) {
+                // Launch failures, such as the target activity not being found, are only logged.
+                e.printStackTrace();
+            }
+        }
+            break;
+        case 102:
+        case 106:
+        case 205:
+        case 206:
+        case 207:
+        case 213: {
+            try {
+                Intent intent = new Intent();
+                intent.setClassName("com.obtatec.account", "com.obtatec.account.activity.LoginActivity");
+                intent.putExtra("isShowSNSLogin", false);
+                intent.putExtra("flag_show_when_locked", showWhenLocked);
+                intent.putExtra("allow_new_account_login", allowNewAccountLogin);
+                startActivityForResult(intent, taskId);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+            break;
+        case 105:
+        case 209:
+            try {
+                Intent intent = new Intent();
+                intent.putExtra(NEED_GET_TOKEN, true);
+                intent.putExtra("app_id", appid);
+                // 209 differs from 105 only by hiding SNS login.
+                if(taskId == 209){
+                    intent.putExtra("isShowSNSLogin", false);
+                }
+                intent.setClassName("com.obtatec.account", "com.obtatec.account.activity.LoginActivity");
+                startActivityForResult(intent, taskId);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            break;
+        case 210: {
+            try {
+                Intent intent = new Intent();
+                intent.putExtra("app_id", appid);
+                intent.putExtra("isShowSNSLogin", false);
+                intent.setClassName("com.obtatec.account", "com.obtatec.account.sdk.activity.SDKAuthorizationActivity");
+                startActivityForResult(intent, taskId);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+            break;
+        case 103:
+        case 215: {
+            try {
+                Intent intent = new Intent();
+                intent.setClassName("com.obtatec.account", "com.obtatec.account.activity.AuthenticationActivity");
+                // If the launching intent has no extras, the exception is caught below and nothing
+                // is started.
+                intent.putExtra("account", getIntent().getExtras().getString("account"));
+                intent.putExtra("flag_show_when_locked", showWhenLocked);
+                // The ID is passed as an extra as well as the request code.
+                intent.putExtra("task", taskId);
+                startActivityForResult(intent, taskId);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+            break;
+        case 217: {
+            // This is the only case started by class inside this app and not wrapped in try. It
+            // passes the ID as "task_id", not "task".
+            Intent intent = new Intent(AssistActivity.this, BussinessActivity.class);
+            intent.putExtra("task_id", taskId);
+            startActivityForResult(intent, taskId);
+        }
+            break;
+        default:
+            break;
+        }
+    }
+    
+    
+    @Override
+    protected void onResume(){
+        super.onResume();
+    }
+    
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        
+        // Every result, including a cancel, is forwarded before finishing.
+        GioneeAccount.getInstance(AssistActivity.this).onActivityResult(requestCode, resultCode, data);
+        
+        AssistActivity.this.finish();        
+    }
+    
+}

@@ -1,0 +1,8 @@
+package com.obtatec.account.sdk.listener;
+
+public interface SetUserProfileListener extends GioneeAccountBaseListener{
+    
+   public void onComplete(Object obj);
+   
+   public void onCancel(Object obj);
+}
