@@ -1,5 +1,7 @@
 package com.obtatec.account;
 
+import com.obtatec.account.sdk.core.AccountStatus;
+import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -28,6 +30,61 @@ import com.baidu.oauth.BaiduOAuthActionInfo;
 import com.obtatec.account.activity.RegisterActivity;
 import com.obtatec.account.aidl.GNAccountInterface;
 import com.obtatec.account.guide.Constants;
+import com.obtatec.account.register.manualregiste.business.httptask.BaseHttpTask;
+import com.obtatec.account.register.manualregiste.factory.GSPHttpTaskFactory;
+import com.obtatec.account.register.manualregiste.vo.commandvo.BaseCommandVo;
+import com.obtatec.account.activity.SetPasswordActivity;
+import com.obtatec.account.sdk.core.commond.HttpTaskCommand;
+import com.obtatec.account.sdk.core.constants.StringConstants;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.AuthenticationGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.BindMobileNoCodeGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.BindMobileNoReadyGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.BindMobileNoRefreshGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.BindWeiboAccountGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.ChangeBindTencentAccountGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.ChangeBindWeiboAccountGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.ChangeMobileNoCodeGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.ChangeMobileNoRefreshGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.EnterOldSecurityForChangeMobileGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.EnterSecuritySettingGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.GetActivationMailForRegisterGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.GetPortraitGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.GetSmsIdentifyCodeGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.GetTokenGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.GetUserProfileGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.ModifyPasswordGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.RefreshAccountInfoGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.RefreshGVCGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.RegisterByEmailGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.ResetByCodeGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.ResetBySTextGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.ResetNewGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.ResetQuestionGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.ResetReadyGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.ResetRefCodeGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.SaveSecuritySettingGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.SetPasswordGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.SetPasswordMacGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.SetUserPropertiesGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.UnbindTencentAccountGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.UnbindWeiboAccountGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.UploadPortraitGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.VerificationGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.bindTencentAccountGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.getRegisterResult.GetOneKeyRegisterResultGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.getRegisterResult.GetOneKeyRegisterResultIgnoreSessionGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.getRegisterResult.GetSetPasswordRegistResultGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.login.AutoLoginGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.login.GSPAutoLoginGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.login.GSPLoginGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.login.LoginByTencentGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.login.LoginEmailHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.login.LoginGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.gnHttpTaskHandler.login.LoginSinaWeiboGnHttpTaskHandler;
+import com.obtatec.account.sdk.core.manager.CommandManager;
+import com.obtatec.account.sdk.core.manager.NotificationMgr;
+import com.obtatec.account.sdk.core.manager.SessonManager;
+import com.obtatec.account.sdk.core.vo.httpParVo.GetOneKeyRegisterResultHttpParVo;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.api.UsersAPI;
@@ -38,6 +95,8 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.apache.http.impl.cookie.DateParseException;
 import org.apache.http.impl.cookie.DateUtils;
@@ -48,7 +107,14 @@ import org.json.JSONObject;
 public class AccountService extends IntentService{
 	private final static String TAG = "AccountService";
 	private static int retryCount = 0;
-	private GNAccountApplication mApp;
+	/** 正在运行的服务 */
+	private static AccountService sInstance;
+	/** 是否正在一键注册 */
+	private static boolean sRegistering = false;
+	private static final int REGISTERING_NOTIFICATION_ID = 101;
+	/** 设置密码页面获取验证码的后台倒计时 */
+	private static Timer sSetPasswordCountDownTimer;
+	private GNAccountSDKApplication mApp;
 	private Business mBusiness;
 
 	public AccountService(){
@@ -60,6 +126,14 @@ public class AccountService extends IntentService{
 		LogUtil.i(TAG, "onHandlerIntent()");
 		long threadId = Thread.currentThread().getId();
 		LogUtil.i(TAG, "onHanlder thread = " + threadId);
+		if (intent.hasExtra(StringConstants.COMMOND_VO)) {
+			excuteCommond((HttpTaskCommand) intent.getSerializableExtra(StringConstants.COMMOND_VO));
+			return;
+		}
+		if (intent.hasExtra("info_vo")) {
+			excuteManualRegisterTask(intent);
+			return;
+		}
 		int task = intent.getIntExtra("task", 0);
 		LogUtil.i(TAG, "onHanlder task = "+task);
 		switch(task){
@@ -148,12 +222,257 @@ public class AccountService extends IntentService{
 				LogUtil.e(TAG, e);
 			}
 			break;
+		case 21:
+			oneKeyRegister(intent);
+			break;
+		case 26:
+			beginSetPasswordCountDown();
+			break;
+		case 27:
+			cancelSetPasswordCountDown();
+			break;
 		default:
 			Log.i(TAG, "onHandleIntent() task is default");
 			break;
 		}
 	}
 	
+	/**
+	 * 新的请求: 按命令号交给对应的 gnHttpTaskHandler, 由它把结果发给页面注册的 handler
+	 */
+	private void excuteCommond(HttpTaskCommand commond) {
+		int commondId = commond.getHttpTaskCommondAssistInfo().getCommondID();
+		LogUtil.i(TAG, "excuteCommond commondId = " + commondId);
+		try {
+			switch (commondId) {
+			case 1:
+				new LoginGnHttpTaskHandler(commond).excute();
+				break;
+			case 2:
+				new GetSetPasswordRegistResultGnHttpTaskHandler(commond).excute();
+				break;
+			case 5:
+				new ModifyPasswordGnHttpTaskHandler(commond).excute();
+				break;
+			case 8:
+				new AutoLoginGnHttpTaskHandler(commond).excute();
+				break;
+			case 9:
+				new RefreshGVCGnHttpTaskHandler(commond).excute();
+				break;
+			case 10:
+				new EnterSecuritySettingGnHttpTaskHandler(commond).excute();
+				break;
+			case 11:
+				new SaveSecuritySettingGnHttpTaskHandler(commond).excute();
+				break;
+			case 19:
+				new AuthenticationGnHttpTaskHandler(commond).excute();
+				break;
+			case 21:
+				new GetOneKeyRegisterResultGnHttpTaskHandler(commond).excute();
+				break;
+			case 22:
+				new GetOneKeyRegisterResultIgnoreSessionGnHttpTaskHandler(commond).excute();
+				break;
+			case 23:
+				new GetSmsIdentifyCodeGnHttpTaskHandler(commond).excute();
+				break;
+			case 24:
+				new SetPasswordGnHttpTaskHandler(commond).excute();
+				break;
+			case 25:
+				new SetPasswordMacGnHttpTaskHandler(commond).excute();
+				break;
+			case 28:
+				new ResetReadyGnHttpTaskHandler(commond).excute();
+				break;
+			case 29:
+				new ResetByCodeGnHttpTaskHandler(commond).excute();
+				break;
+			case 30:
+				new ResetQuestionGnHttpTaskHandler(commond).excute();
+				break;
+			case 31:
+				new ResetBySTextGnHttpTaskHandler(commond).excute();
+				break;
+			case 32:
+				new ResetNewGnHttpTaskHandler(commond).excute();
+				break;
+			case 33:
+				new ResetRefCodeGnHttpTaskHandler(commond).excute();
+				break;
+			case 34:
+				new LoginSinaWeiboGnHttpTaskHandler(commond).excute();
+				break;
+			case 35:
+				new RefreshAccountInfoGnHttpTaskHandler(commond).excute();
+				break;
+			case 36:
+				new BindWeiboAccountGnHttpTaskHandler(commond).excute();
+				break;
+			case 37:
+				new UnbindWeiboAccountGnHttpTaskHandler(commond).excute();
+				break;
+			case 38:
+				new ChangeBindWeiboAccountGnHttpTaskHandler(commond).excute();
+				break;
+			case 39:
+				new BindMobileNoReadyGnHttpTaskHandler(commond).excute();
+				break;
+			case 40:
+				new BindMobileNoRefreshGnHttpTaskHandler(commond).excute();
+				break;
+			case 41:
+				new BindMobileNoCodeGnHttpTaskHandler(commond).excute();
+				break;
+			case 42:
+				new VerificationGnHttpTaskHandler(commond).excute();
+				break;
+			case 43:
+				new LoginByTencentGnHttpTaskHandler(commond).excute();
+				break;
+			case 44:
+				new bindTencentAccountGnHttpTaskHandler(commond).excute();
+				break;
+			case 45:
+				new UnbindTencentAccountGnHttpTaskHandler(commond).excute();
+				break;
+			case 46:
+				new EnterOldSecurityForChangeMobileGnHttpTaskHandler(commond).excute();
+				break;
+			case 47:
+				new ChangeMobileNoRefreshGnHttpTaskHandler(commond).excute();
+				break;
+			case 48:
+				new ChangeMobileNoCodeGnHttpTaskHandler(commond).excute();
+				break;
+			case 54:
+				new ChangeBindTencentAccountGnHttpTaskHandler(commond).excute();
+				break;
+			case 66:
+				new LoginEmailHttpTaskHandler(commond).excute();
+				break;
+			case 67:
+				new UploadPortraitGnHttpTaskHandler(commond).excute();
+				break;
+			case 68:
+				new GetPortraitGnHttpTaskHandler(commond).excute();
+				break;
+			case 69:
+				new GetUserProfileGnHttpTaskHandler(commond).excute();
+				break;
+			case 70:
+				new SetUserPropertiesGnHttpTaskHandler(commond).excute();
+				break;
+			case 71:
+				new GetTokenGnHttpTaskHandler(commond).excute();
+				break;
+			case 72:
+				new GSPLoginGnHttpTaskHandler(commond).excute();
+				break;
+			case 73:
+				new GSPAutoLoginGnHttpTaskHandler(commond).excute();
+				break;
+			case 74:
+				new RegisterByEmailGnHttpTaskHandler(commond).excute();
+				break;
+			case 75:
+				new GetActivationMailForRegisterGnHttpTaskHandler(commond).excute();
+				break;
+			default:
+				LogUtil.i(TAG, "excuteCommond() unknown commondId = " + commondId);
+				break;
+			}
+		} catch (Throwable e) {
+			LogUtil.e(TAG, e);
+		}
+	}
+
+	/**
+	 * 手动注册: info_vo 的任务号交给 GSPHttpTaskFactory 的任务执行
+	 */
+	private void excuteManualRegisterTask(Intent intent) {
+		BaseCommandVo vo = (BaseCommandVo) intent.getSerializableExtra("info_vo");
+		LogUtil.i(TAG, "excuteManualRegisterTask taskId = " + vo.gatTaskID());
+		BaseHttpTask httpTask = GSPHttpTaskFactory.getHttpTask(vo.gatTaskID());
+		if (httpTask == null) {
+			LogUtil.i(TAG, "excuteManualRegisterTask() no task for " + vo.gatTaskID());
+			return;
+		}
+		try {
+			httpTask.execute(intent);
+		} catch (Throwable e) {
+			LogUtil.e(TAG, e);
+		}
+	}
+
+	/**
+	 * 一键注册 (RegisterManager): 用选中的SIM卡发起注册
+	 */
+	private void oneKeyRegister(Intent intent) {
+		String source = intent.getStringExtra("source");
+		int selectSimId = intent.getIntExtra("selectSimId", 0);
+		CommandManager.oneKeyRegister(null, selectSimId, source,
+				new GetOneKeyRegisterResultHttpParVo(SessonManager.getSesson(), true));
+	}
+
+	/**
+	 * 设置密码页面离开后继续倒计时, 回到页面时从剩余秒数继续
+	 */
+	private static synchronized void beginSetPasswordCountDown() {
+		cancelSetPasswordCountDown();
+		SetPasswordActivity.setCountDown(60);
+		sSetPasswordCountDownTimer = new Timer();
+		sSetPasswordCountDownTimer.schedule(new TimerTask() {
+			private int countDown = 60;
+
+			@Override
+			public void run() {
+				countDown--;
+				SetPasswordActivity.setCountDown(countDown);
+				if (countDown <= 0) {
+					cancel();
+				}
+			}
+		}, 1000, 1000);
+	}
+
+	private static synchronized void cancelSetPasswordCountDown() {
+		if (sSetPasswordCountDownTimer != null) {
+			sSetPasswordCountDownTimer.cancel();
+			sSetPasswordCountDownTimer = null;
+		}
+		SetPasswordActivity.setCountDown(0);
+	}
+
+	public static AccountService getsInstance() {
+		return sInstance;
+	}
+
+	public static boolean isRegistering() {
+		return sRegistering;
+	}
+
+	public static void setRegisteringTrue() {
+		sRegistering = true;
+	}
+
+	public static void setRegisteringFalse() {
+		sRegistering = false;
+	}
+
+	/**
+	 * 注册过程中以前台服务运行, 显示正在注册的通知
+	 */
+	public void setRegistingForeground() {
+		startForeground(REGISTERING_NOTIFICATION_ID, NotificationMgr.getRegisteringNotification());
+	}
+
+	public void stopForeground() {
+		stopForeground(true);
+	}
+
 	private void getWeiboName(){
 		LogUtil.i(TAG, "getWeiboName() todo");
 		SharedPreferences sp = getSharedPreferences(Constants.GNACCOUNT, Context.MODE_PRIVATE);
@@ -1872,8 +2191,9 @@ public class AccountService extends IntentService{
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		mApp = (GNAccountApplication) this.getApplication();
+		mApp = (GNAccountSDKApplication) this.getApplication();
 		mBusiness = new Business(this);
+		sInstance = this;
 		long threadId = Thread.currentThread().getId();
 		LogUtil.i(TAG, "onCreate thread = " + threadId);
 		LogUtil.i(TAG, "onCreate()");
@@ -1884,6 +2204,7 @@ public class AccountService extends IntentService{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		sInstance = null;
 		LogUtil.i(TAG, "onDestroy()");
 	}
 

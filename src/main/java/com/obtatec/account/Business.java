@@ -1,11 +1,11 @@
 package com.obtatec.account;
 
+import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.telephony.gemini.GeminiSmsManager;
@@ -14,6 +14,7 @@ import android.util.Base64;
 
 import com.obtatec.account.guide.Constants;
 
+import gionee.provider.GnTelephony.SIMInfo;
 import gionee.telephony.GnTelephonyManager;
 import gionee.telephony.gemini.GnGeminiSmsManager;
 
@@ -30,7 +31,7 @@ public class Business {
     private static final String TAG = "Business";
     private HttpRequest mRequest;
     private Context mContext;
-    private GNAccountApplication mApp;
+    private GNAccountSDKApplication mApp;
     /** 使用AES算法加解密 */
     public static final String ALGORITHM_AES = "aes";
     private static final String UTF_8 = "utf-8";
@@ -44,7 +45,7 @@ public class Business {
     public Business(Context context) {
         mContext = context;
         mRequest = new HttpRequest();
-        mApp = (GNAccountApplication) context.getApplicationContext();
+        mApp = (GNAccountSDKApplication) context.getApplicationContext();
     }
 
     /**
@@ -62,16 +63,16 @@ public class Business {
         if ("OK".equals((Utils.checkSimCard(mContext)))) {
             try {
                 // 获取当前运营商
-                carrier = GnTelephonyManager.getSimOperatorGemini(Telephony.SIMInfo.getSlotById(mContext,
+                carrier = GnTelephonyManager.getSimOperatorGemini(SIMInfo.getSlotById(mContext,
                         selectSimId));
-                imei = GnTelephonyManager.getDeviceIdGemini(Telephony.SIMInfo.getSlotById(mContext, selectSimId));
+                imei = GnTelephonyManager.getDeviceIdGemini(SIMInfo.getSlotById(mContext, selectSimId));
             } catch (NoClassDefFoundError e) {
                 TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-                carrier = tm.getSimOperatorGemini(Telephony.SIMInfo.getSlotById(mContext, selectSimId));
+                carrier = tm.getSimOperator();
                 imei = tm.getDeviceId();
             } catch (NoSuchMethodError e) {
                 TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-                carrier = tm.getSimOperatorGemini(Telephony.SIMInfo.getSlotById(mContext, selectSimId));
+                carrier = tm.getSimOperator();
                 imei = tm.getDeviceId();
             }
             String imei_encode = GNDecodeUtils.get(imei);
@@ -215,7 +216,7 @@ public class Business {
             SmsManager manager = SmsManager.getDefault();
             ArrayList<String> contents = manager.divideMessage(head + session);
             try {
-                int slotId = Telephony.SIMInfo.getSlotById(mContext, selectSimId);
+                int slotId = SIMInfo.getSlotById(mContext, selectSimId);
                 GnGeminiSmsManager.sendMultipartTextMessageGemini(sms_no, null, contents, slotId, null, null);
                 // 保存发送注册短信所用的卡槽
                 SharedPreferences sp = mContext.getSharedPreferences(Constants.GNACCOUNT, 0);
@@ -225,7 +226,7 @@ public class Business {
                 LogUtil.i(TAG, "sendSms by slotId=" + slotId);
                 return true;
             } catch (NoClassDefFoundError e) {
-                int slotId = Telephony.SIMInfo.getSlotById(mContext, selectSimId);
+                int slotId = SIMInfo.getSlotById(mContext, selectSimId);
                 GeminiSmsManager.sendMultipartTextMessageGemini(sms_no, null, contents, slotId, null, null);
                 SharedPreferences sp = mContext.getSharedPreferences(Constants.GNACCOUNT, 0);
                 SharedPreferences.Editor et = sp.edit();
@@ -234,7 +235,7 @@ public class Business {
                 LogUtil.i(TAG, "sendSms by slotId=" + slotId);
                 return true;
             } catch (NoSuchMethodError e) {
-                int slotId = Telephony.SIMInfo.getSlotById(mContext, selectSimId);
+                int slotId = SIMInfo.getSlotById(mContext, selectSimId);
                 GeminiSmsManager.sendMultipartTextMessageGemini(sms_no, null, contents, slotId, null, null);
                 SharedPreferences sp = mContext.getSharedPreferences(Constants.GNACCOUNT, 0);
                 SharedPreferences.Editor et = sp.edit();

@@ -17,6 +17,7 @@ import java.util.Map;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.harmony.xnet.provider.jsse.TrustManagerImpl;
@@ -31,7 +32,7 @@ public class HttpRequest {
      * 发起请求，返回数据
      */
 
-    public Map<String,String> sendPostRequeset(String baseUrl,String enc,String requestContent,Map<String,String> headerParams,String[] responseHeaders) {
+    public Map<String,String> sendPostRequeset(String baseUrl,String enc,String requestContent,Map<String,String> headerParams,String... responseHeaders) {
         LogUtil.i(TAG,"content=" + requestContent);
         byte[] content = null;
         if (TextUtils.isEmpty(requestContent)) {
@@ -45,7 +46,7 @@ public class HttpRequest {
     }
     
     
-    public Map<String,String> sendPostRequeset(String baseUrl,String enc,byte[] requestContent,Map<String,String> headerParams,String[] responseHeaders) {
+    public Map<String,String> sendPostRequeset(String baseUrl,String enc,byte[] requestContent,Map<String,String> headerParams,String... responseHeaders) {
         LogUtil.i(TAG,"baseUrl=" + baseUrl);
         LogUtil.i(TAG,"headerParams=" + (headerParams == null ? null : headerParams.keySet()));
         HttpURLConnection conn = null;
@@ -159,6 +160,16 @@ public class HttpRequest {
                 tm = new TrustManagerImpl(keyStore);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (tm == null) {
+                // AndroidCAStore is missing: use the platform's default trust store
+                try {
+                    TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                    tmf.init((KeyStore) null);
+                    tm = (X509TrustManager) tmf.getTrustManagers()[0];
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
          

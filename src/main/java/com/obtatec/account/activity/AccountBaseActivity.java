@@ -11,11 +11,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.obtatec.account.GNAccountApplication;
+import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.LogUtil;
 
 public abstract class AccountBaseActivity extends Activity  implements  View.OnClickListener{
-	protected GNAccountApplication mApp;
+	protected GNAccountSDKApplication mApp;
 	protected String mActivityName;
 	protected Handler mHandler;	
 	

@@ -29,9 +29,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obtatec.account.AccountService;
-import com.obtatec.account.AccountStatus;
+import com.obtatec.account.sdk.core.AccountStatus;
 import com.obtatec.account.DataStatisticsUtils;
-import com.obtatec.account.GNAccountApplication;
+import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.LogUtil;
 import com.obtatec.account.R;
 import com.obtatec.account.Utils;
@@ -75,7 +75,7 @@ public class AccountManagerActivity extends BaseActivity implements
 		// The theme is set before super.onCreate so it is in place before any view is inflated.
 		setTheme(R.style.Theme_AndroidDevelopers_white);
 		super.onCreate(savedInstanceState);
-		mApp = (GNAccountApplication) this.getApplication();
+		mApp = (GNAccountSDKApplication) this.getApplication();
 		// mHandler and mActivityName are assigned before initView, because bindSinaWeibo may run
 		// at the end of onCreate and its callbacks rely on both.
 		mHandler = new AccountManangerActivityHandler();

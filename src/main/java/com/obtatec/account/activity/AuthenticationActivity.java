@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obtatec.account.AccountService;
-import com.obtatec.account.GNAccountApplication;
+import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.LogUtil;
 import com.obtatec.account.R;
 import com.obtatec.account.Utils;
@@ -71,7 +71,7 @@ public class AuthenticationActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mApp = (GNAccountApplication) getApplication();
+		mApp = (GNAccountSDKApplication) getApplication();
 		Intent intent = getIntent();
 		// This may call finish() if the extra is missing or has no "tel_no". onCreate still goes
 		// on to build the view, with mUsername left null.

@@ -2,26 +2,43 @@
  * Base for account activities. It loads the inserted SIM list and the GNACCOUNT preferences at
  * creation. It registers the subclass's mHandler with the application on resume and removes it on
  * pause, replaying any stored last message first. It also hides the keyboard on touch-up and can
- * show it after a one-second delay. Subclasses must assign mApp, mActivityName and mHandler in
- * onCreate.
+ * show it after a one-second delay. Subclasses assign mActivityName and mHandler in onCreate (or
+ * in one of the hooks); mApp is set here.
+ *
+ * The newer screens build themselves through hooks, run by onCreate in this order: the extras
+ * (tn, s, host, u, pk, app_id, channel) are read, initeData(), the theme (unless hasSelfTheme() or
+ * isDialogActivity()), requestWindowFeature(), super.onCreate, setContentView(), addActionBar(),
+ * initeView(), setListeners(), processAfterCreate(). Every hook does nothing here, so the older
+ * screens, which set their content themselves after super.onCreate, keep their behaviour.
  */
 package com.obtatec.account.activity;
 
+import amigoui.app.AmigoActivity;
+import amigoui.app.AmigoAlertDialog;
+
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Telephony.SIMInfo;
+import gionee.provider.GnTelephony.SIMInfo;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.obtatec.account.GNAccountApplication;
+import com.obtatec.account.R;
+import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.LogUtil;
 import com.obtatec.account.guide.Constants;
+import com.obtatec.account.sdk.core.Utils;
+import com.obtatec.account.sdk.core.db.accountinfo.vo.AccountInfoMainRowEntity;
+import com.obtatec.account.sdk.core.db.accountinfo.vo.PlayerInfoRowEntity;
 
 import gionee.telephony.GnTelephonyManager;
 
@@ -29,25 +46,215 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public abstract class BaseActivity extends Activity implements
+public abstract class BaseActivity extends AmigoActivity implements
 		View.OnClickListener {
+
+	public static final int REQUEST_CODE_RESET_PASSWORD = 998;
 
 	protected SharedPreferences mSharedPreferences;
 	protected List<SIMInfo> mSIMInfoList;
-	protected GNAccountApplication mApp;
+	protected GNAccountSDKApplication mApp;
 	protected String mActivityName;
 	protected TimerTask mShowKeybordTask;
 	protected Timer mTimer;
 	protected Handler mHandler;
 	protected EditText mEt;
 
+	// Read from the starting intent before the hooks run.
+	protected String mChannelId;
+	protected String mCallingPackageName;
+	protected String mTn;
+	protected String mSession;
+	protected boolean mHost = true;
+	protected String mAppid;
+	protected String mUid;
+	protected String mPK;
+	protected boolean mShowWhenLocked = false;
+	private Dialog mFullFilledDialog;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		mApp = GNAccountSDKApplication.getInstance();
+		Intent intent = getIntent();
+		mCallingPackageName = getCallingPackage();
+		if (intent != null) {
+			mChannelId = intent.getStringExtra("channel");
+			mTn = intent.getStringExtra("tn");
+			mSession = intent.getStringExtra("s");
+			mHost = intent.getBooleanExtra("host", true);
+			mAppid = intent.hasExtra("app_id") ? intent.getStringExtra("app_id") : intent.getStringExtra("a");
+			mUid = intent.getStringExtra("u");
+			mPK = intent.getStringExtra("pk");
+			mShowWhenLocked = intent.getBooleanExtra("flag_show_when_locked", false);
+		}
+		initeData();
+		// setTheme has to come before the content is set. Screens with their own (transparent or
+		// dialog) theme keep the one the manifest gives them.
+		if (!hasSelfTheme() && !isDialogActivity()) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
+				setTheme(R.style.Theme_AndroidDevelopers_white);
+			} else {
+				setTheme(R.style.Theme_AndroidDevelopers_white_l);
+			}
+		}
+		requestWindowFeature();
 		super.onCreate(savedInstanceState);
+		if (mShowWhenLocked) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+					| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+		}
 		// Captured once at creation; saveImsis walks this list.
 		mSIMInfoList = SIMInfo.getInsertedSIMList(BaseActivity.this);
 		mSharedPreferences = getSharedPreferences(
 				Constants.GNACCOUNT, MODE_PRIVATE);
+		setContentView();
+		addActionBar();
+		initeView();
+		setListeners();
+		processAfterCreate();
+	}
+
+	/** Reads what the screen needs before its views exist; the extras are already in the fields. */
+	protected void initeData() {
+	}
+
+	/** Window features of the screen, requested before the content is set. */
+	protected void requestWindowFeature() {
+	}
+
+	/** Sets the screen's layout. */
+	protected void setContentView() {
+	}
+
+	protected void addActionBar() {
+	}
+
+	protected void initeView() {
+	}
+
+	protected void setListeners() {
+	}
+
+	protected void processAfterCreate() {
+	}
+
+	/** True for a screen whose theme comes from the manifest (transparent helpers). */
+	protected boolean hasSelfTheme() {
+		return false;
+	}
+
+	/** True for a screen shown as a dialog; it keeps its own theme. */
+	protected boolean isDialogActivity() {
+		return false;
+	}
+
+	/** Back from the action bar or the key; the screens that need it override it. */
+	public void onBack() {
+	}
+
+	protected void gotoForgetPassword(Activity activity, int requestCode, String tn) {
+		// With no network, nothing is started.
+		if (Utils.isNetworkConnected()) {
+			Intent intent = new Intent(activity, ResetPasswordActivity.class);
+			intent.putExtra("tn", tn);
+			startActivityForResult(intent, requestCode);
+		} else {
+			Utils.handleNoNetWork();
+		}
+	}
+
+	protected void gotoForgetPasswordShowWhenLocked(Activity activity, int requestCode, String tn) {
+		if (Utils.isNetworkConnected()) {
+			Intent intent = new Intent(activity, ResetPasswordActivity.class);
+			intent.putExtra("tn", tn);
+			intent.putExtra("flag_show_when_locked", true);
+			startActivityForResult(intent, requestCode);
+		} else {
+			Utils.handleNoNetWork();
+		}
+	}
+
+	/**
+	 * Asks the user to let the calling app read the account data. Allow runs afterAllowReadData;
+	 * cancel, or back, finishes with RESULT_CANCELED.
+	 */
+	protected void showAllowReadDataDialog() {
+		AmigoAlertDialog.Builder builder = new AmigoAlertDialog.Builder(this);
+		builder.setTitle(R.string.allow_read_data_prompt);
+		builder.setMessage(R.string.allow_read_data_prompt_access);
+		builder.setCancelable(false);
+		builder.setPositiveButton(R.string.allow_read_data_allow, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				afterAllowReadData();
+			}
+		});
+		builder.setNegativeButton(R.string.allow_read_data_cancel, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				setResult(RESULT_CANCELED);
+				finish();
+			}
+		});
+		builder.show();
+	}
+
+	/** Starts the one-key register; host false registers a game's own account. */
+	protected void toOneKeyRegisterActiity(Activity activity, boolean needGetToken, String appid,
+			int requestCode, boolean host) {
+		Intent intent = new Intent(activity, OneKeyRegisterActivity.class);
+		intent.putExtra("getToken", needGetToken);
+		intent.putExtra("app_id", appid);
+		intent.putExtra("host", host);
+		intent.putExtra("channel", mChannelId);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Starts the register by a received SMS code (no usable SIM for the one-key register). */
+	protected void toReceiveSmsRegisterStep1Actiity(Activity activity, boolean needGetToken, String appid,
+			int requestCode, boolean host) {
+		Intent intent = new Intent(activity, SmsDownRegisterStep1Activity.class);
+		intent.putExtra("getToken", needGetToken);
+		intent.putExtra("app_id", appid);
+		intent.putExtra("host", host);
+		intent.putExtra("channel", mChannelId);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/**
+	 * The result a game login returns: "accountStatus" JSON with the account, its player id and
+	 * the token reply spliced in as JSON, e.g.
+	 * {"status":"login","user_id":"u1","account_type":"gionee","tel_no":"t1","pid":"p1","token":{"as":..}}.
+	 */
+	protected Intent getResultIntent(AccountInfoMainRowEntity account, PlayerInfoRowEntity player, String token) {
+		String accountStatus = "{\"status\":\"login\",\"user_id\":\"" + account.getU()
+				+ "\",\"account_type\":\"gionee";
+		accountStatus += ("\",\"tel_no\":\"" + account.getTn() + "\",\"pid\":\"" + player.getPid());
+		if (token != null) accountStatus += ("\",\"token\":" + token + "}");
+		else accountStatus += "\"}";
+		Intent intent = new Intent();
+		intent.putExtra("accountStatus", accountStatus);
+		LogUtil.i(mActivityName, "accountStatus = " + accountStatus);
+		return intent;
+	}
+
+	/** Runs when the user allowed reading the data. */
+	protected void afterAllowReadData() {
+		LogUtil.i(mActivityName, "afterAllowReadData()");
+	}
+
+	/** A transparent blocker over the whole screen while a request runs. */
+	protected void showFullFilledPopupWindow() {
+		// The back key cannot close it; only dissmissFullFilledPopupWindow does.
+		mFullFilledDialog = new Dialog(this, R.style.Transparent);
+		mFullFilledDialog.setCancelable(false);
+		mFullFilledDialog.show();
+	}
+
+	protected void dissmissFullFilledPopupWindow() {
+		if (mFullFilledDialog != null) {
+			mFullFilledDialog.dismiss();
+		}
 	}
 
 	/**
@@ -67,10 +274,10 @@ public abstract class BaseActivity extends Activity implements
 				LogUtil.i(mActivityName, "BaseActivity saveImsis()  GnTelephonyManager imsi = " + imsi);
 			} catch (NoClassDefFoundError e) {
 				// Used when the GnTelephonyManager class or method is not present at runtime.
-				imsi = telephonyManager.getSubscriberIdGemini(mSIMInfoList.get(i).mSlot);
+				imsi = telephonyManager.getSubscriberId();
 				LogUtil.i(mActivityName, "BaseActivity saveImsis()  telephonyManager NoClassDefFoundError imsi = " + imsi);
 			} catch (NoSuchMethodError e) {
-				imsi = telephonyManager.getSubscriberIdGemini(mSIMInfoList.get(i).mSlot);
+				imsi = telephonyManager.getSubscriberId();
 				LogUtil.i(mActivityName, "BaseActivity saveImsis()  telephonyManager NoSuchMethodError imsi = " + imsi);
 			}
 			if (imsi == null) {
@@ -89,8 +296,6 @@ public abstract class BaseActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		LogUtil.i(mActivityName, "onPause()");
-		// mApp is never assigned in this class, so a subclass must set it before onPause or
-		// onResume runs.
 		mApp.removeHandler(mActivityName);
 		super.onPause();
 	}
@@ -113,7 +318,7 @@ public abstract class BaseActivity extends Activity implements
 	}
 
 	public void closeKeyboard() {
-		GNAccountApplication mApp = this.mApp;
+		GNAccountSDKApplication mApp = this.mApp;
 		InputMethodManager imm = (InputMethodManager) this
 				.getSystemService(INPUT_METHOD_SERVICE);
 		if (mEt != null) {

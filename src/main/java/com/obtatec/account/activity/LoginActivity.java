@@ -34,8 +34,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obtatec.account.AccountService;
-import com.obtatec.account.AccountStatus;
-import com.obtatec.account.GNAccountApplication;
+import com.obtatec.account.sdk.core.AccountStatus;
+import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.LogUtil;
 import com.obtatec.account.R;
 import com.obtatec.account.Utils;
@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity {
 		setTheme(R.style.Theme_AndroidDevelopers_white);
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		super.onCreate(savedInstanceState);
-		mApp = (GNAccountApplication) getApplication();
+		mApp = (GNAccountSDKApplication) getApplication();
 		mark = getIntent().getStringExtra("from");
 		// An already logged-in account returns its result at once. finish() only schedules the
 		// close, so the rest of onCreate still runs and the layout is still built.

@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.obtatec.account.AccountService;
-import com.obtatec.account.GNAccountApplication;
+import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.LogUtil;
 import com.obtatec.account.R;
 import com.obtatec.account.Utils;
@@ -52,7 +52,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		mPassword = getIntent().getStringExtra("password");
 		mActivityName = "ModifyPasswordActivity";
-		mApp = (GNAccountApplication) getApplication();
+		mApp = (GNAccountSDKApplication) getApplication();
 		mHandler = new ModifyPasswordActivityHandler();
 		initView();
 	}

@@ -30,8 +30,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obtatec.account.AccountService;
-import com.obtatec.account.AccountStatus;
-import com.obtatec.account.GNAccountApplication;
+import com.obtatec.account.sdk.core.AccountStatus;
+import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.LogUtil;
 import com.obtatec.account.R;
 import com.obtatec.account.Utils;
@@ -64,7 +64,7 @@ public class MotifyPasswordActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mActivityName = TAG;
-		mApp = (GNAccountApplication) getApplication();
+		mApp = (GNAccountSDKApplication) getApplication();
 		mHandler = new MotifyPasswordHandler();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.alter_password);

@@ -29,8 +29,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obtatec.account.AccountService;
-import com.obtatec.account.AccountStatus;
-import com.obtatec.account.GNAccountApplication;
+import com.obtatec.account.sdk.core.AccountStatus;
+import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.LogUtil;
 import com.obtatec.account.R;
 import com.obtatec.account.Utils;
@@ -66,7 +66,7 @@ public class PreModifyPasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.pre_security_setting);
-	mApp = (GNAccountApplication) getApplication();
+	mApp = (GNAccountSDKApplication) getApplication();
 	mHandler = new PreModifyPasswordHandler();
 	mActivityName = "PreSecuritySettingActivity";
 	initView();

@@ -28,8 +28,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obtatec.account.AccountService;
-import com.obtatec.account.AccountStatus;
-import com.obtatec.account.GNAccountApplication;
+import com.obtatec.account.sdk.core.AccountStatus;
+import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.LogUtil;
 import com.obtatec.account.R;
 import com.obtatec.account.Utils;
@@ -60,7 +60,7 @@ public class PreSecuritySettingActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pre_security_setting);
-		mApp = (GNAccountApplication) getApplication();
+		mApp = (GNAccountSDKApplication) getApplication();
 		// Replies from the service are handled by this handler, stored in the inherited mHandler
 		// field before the views are built.
 		mHandler = new PreSecuritySettingHandler();

@@ -25,12 +25,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obtatec.account.AccountConstants;
-import com.obtatec.account.AccountStatus;
-import com.obtatec.account.GNAccountApplication;
+import com.obtatec.account.sdk.core.AccountStatus;
+import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.LogUtil;
 import com.obtatec.account.R;
 import com.obtatec.account.Utils;
-import com.obtatec.account.WebViewDialog;
+import com.obtatec.account.view.WebViewDialog;
 
 import gn.com.android.statistics.aidl.IStatisticsInterface;
 
@@ -58,7 +58,7 @@ public class RegisterSettingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mApp = (GNAccountApplication) getApplication();
+        mApp = (GNAccountSDKApplication) getApplication();
         mHandler = new RegisterSettingHandler();
         mActivityName = "RegisterSettingActivity";
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);

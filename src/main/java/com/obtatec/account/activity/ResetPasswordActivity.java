@@ -11,7 +11,6 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Telephony;
 import android.telephony.TelephonyManager;
 import android.telephony.gemini.GeminiSmsManager;
 import android.util.Log;
@@ -23,7 +22,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.obtatec.account.GNAccountApplication;
+import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.LogUtil;
 import com.obtatec.account.R;
 import com.obtatec.account.Utils;
@@ -48,7 +47,7 @@ public class ResetPasswordActivity extends BaseActivity {
 	    @Override
 	    protected void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
-	        mApp = (GNAccountApplication)getApplication();
+	        mApp = (GNAccountSDKApplication)getApplication();
 	        mHandler = new ResetPasswordActivityHandler(); 
 	        mActivityName = "ResetPasswordActivity";
 	        setContentView(R.layout.reset_password);
@@ -205,12 +204,12 @@ public class ResetPasswordActivity extends BaseActivity {
 				} catch (NoClassDefFoundError e) {
 					// Fall back to the platform SIM info API when the Gionee one is missing
 					LogUtil.i(TAG, "getCarrier() e="+e);
-					List<Telephony.SIMInfo> mSimList = Telephony.SIMInfo
+					List<GnTelephony.SIMInfo> mSimList = GnTelephony.SIMInfo
 							.getInsertedSIMList(this);
 					if (mSimList.size() == 1) {
 						int SlotId = mSimList.get(0).mSlot;
 						String color = getColor2(mSimList.get(0));
-						String operator = telephony.getSimOperatorGemini(SlotId);
+						String operator = telephony.getSimOperator();
 						if (SlotId == 0) {
 							carrier = "[{\"carrier\":\"" + operator
 									+ "\",\"color\":" + "\"#" + color
@@ -225,9 +224,9 @@ public class ResetPasswordActivity extends BaseActivity {
 						int SlotId1 = mSimList.get(0).mSlot;
 						int SlotId2 = mSimList.get(1).mSlot;
 						String operator1 = telephony
-								.getSimOperatorGemini(SlotId1);
+								.getSimOperator();
 						String operator2 = telephony
-								.getSimOperatorGemini(SlotId2);
+								.getSimOperator();
 						String color1 = getColor2(mSimList.get(0));
 						String color2 = getColor2(mSimList.get(1));
 						if ((SlotId1 == 0) && (SlotId2 == 1)) {
@@ -266,7 +265,7 @@ public class ResetPasswordActivity extends BaseActivity {
 			return subString + " " + alphaString;
 		}
 		
-		private String getColor2(Telephony.SIMInfo SimInfo) {
+		private String getColor2(GnTelephony.SIMInfo SimInfo) {
 			Resources resource = this.getApplication().getResources();
 			Bitmap mBitmap = BitmapFactory.decodeResource(resource,
 					SimInfo.mSimBackgroundRes);

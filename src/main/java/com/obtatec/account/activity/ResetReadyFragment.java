@@ -24,7 +24,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.obtatec.account.GNAccountApplication;
+import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.R;
 import com.obtatec.account.helper.CountryHelper;
 import com.obtatec.account.sdk.core.Utils;
@@ -51,7 +51,7 @@ public class ResetReadyFragment extends Fragment implements View.OnClickListener
 	private AmigoEditText mUsernameEt;
 	private AmigoEditText mAuthCodeEt;
 	private AmigoButton mNextStepBtn;
-	private GNAccountApplication mApp;
+	private GNAccountSDKApplication mApp;
 	private Handler mHandler;
 	private AmigoProgressBar mWaitPb;
 	private CountryHelper mCountryHelper;
@@ -66,7 +66,7 @@ public class ResetReadyFragment extends Fragment implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mHandler = new MyHandler();
-		mApp = (GNAccountApplication) getActivity().getApplication();
+		mApp = (GNAccountSDKApplication) getActivity().getApplication();
 		mActivity = (ResetPasswordActivity) getActivity();
 		// The first image is requested before any view exists. Its reply reaches mHandler only
 		// after onResume registers it under TAG.

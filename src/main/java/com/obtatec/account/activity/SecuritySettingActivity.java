@@ -17,7 +17,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.obtatec.account.AccountService;
-import com.obtatec.account.GNAccountApplication;
+import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.LogUtil;
 import com.obtatec.account.Question;
 import com.obtatec.account.R;
@@ -51,7 +51,7 @@ public class SecuritySettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.security_setting);
-        mApp = (GNAccountApplication) getApplication();
+        mApp = (GNAccountSDKApplication) getApplication();
         mHandler = new SecuritySettingHandler();
         mActivityName = "SecuritySettingActivity";
 

@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obtatec.account.AccountConstants;
-import com.obtatec.account.AccountStatus;
-import com.obtatec.account.GNAccountApplication;
+import com.obtatec.account.sdk.core.AccountStatus;
+import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.LogUtil;
 import com.obtatec.account.R;
 
@@ -28,7 +28,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 	private LinearLayout mCustomer_service_ll;
 	private LinearLayout mSystem_upgrade_ll;
 	private LinearLayout mCloud_backup_rl;
-	private GNAccountApplication mApp;
+	private GNAccountSDKApplication mApp;
 	private static final String TAG = "UserCenterActivity";
 	private TextView mStatus_tv;
 	private TextView mEnvTv;
@@ -39,7 +39,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_center);
-		mApp = (GNAccountApplication) getApplication();
+		mApp = (GNAccountSDKApplication) getApplication();
 		initView();
 	}
 

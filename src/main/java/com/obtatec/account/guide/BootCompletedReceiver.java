@@ -10,9 +10,9 @@ import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 
 import com.obtatec.account.AccountService;
-import com.obtatec.account.AccountStatus;
+import com.obtatec.account.sdk.core.AccountStatus;
 import com.obtatec.account.DataStatisticsUtils;
-import com.obtatec.account.GNAccountApplication;
+import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.LogUtil;
 
 import gionee.telephony.GnTelephonyManager;
@@ -21,7 +21,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 
     private static final String TAG = "MyBootCompletedReceiver";
     private SharedPreferences mSp;
-    private GNAccountApplication mApp;
+    private GNAccountSDKApplication mApp;
     public static final int TEN_SECOND = 10 * 1000;
     public static final String ALARM_BOOT = "android.intent.action.ALARM_BOOT_COMPLETED";
 
@@ -35,7 +35,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         LogUtil.i(TAG, "onReceive()");
         mContext = context;
         mSp = context.getSharedPreferences(Constants.GNACCOUNT, Context.MODE_PRIVATE);
-        mApp = (GNAccountApplication) context.getApplicationContext();
+        mApp = (GNAccountSDKApplication) context.getApplicationContext();
 
         String action = intent.getAction();
         if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
@@ -96,17 +96,17 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         } catch (NoClassDefFoundError e) {
             // GnTelephonyManager不可用时改用TelephonyManager
             TelephonyManager telephonyManager = new TelephonyManager(mContext);
-            mImsi = telephonyManager.getSubscriberIdGemini(0);
-            mImsi2 = telephonyManager.getSubscriberIdGemini(1);
-            mSimCardStatus = telephonyManager.getSimStateGemini(0);
-            mSimCardStatus2 = telephonyManager.getSimStateGemini(1);
+            mImsi = telephonyManager.getSubscriberId();
+            mImsi2 = telephonyManager.getSubscriberId();
+            mSimCardStatus = telephonyManager.getSimState(0);
+            mSimCardStatus2 = telephonyManager.getSimState(1);
         } catch (NoSuchMethodError e) {
             // GnTelephonyManager不可用时改用TelephonyManager
             TelephonyManager telephonyManager = new TelephonyManager(mContext);
-            mImsi = telephonyManager.getSubscriberIdGemini(0);
-            mImsi2 = telephonyManager.getSubscriberIdGemini(1);
-            mSimCardStatus = telephonyManager.getSimStateGemini(0);
-            mSimCardStatus2 = telephonyManager.getSimStateGemini(1);
+            mImsi = telephonyManager.getSubscriberId();
+            mImsi2 = telephonyManager.getSubscriberId();
+            mSimCardStatus = telephonyManager.getSimState(0);
+            mSimCardStatus2 = telephonyManager.getSimState(1);
         }
         LogUtil.i(TAG, "oldImsi=" + mOldImsi + " imsi=" + mImsi + ", imsi2=" + mImsi2 + ", simCardState="
                 + mSimCardStatus + ", simCardState2=" + mSimCardStatus2);

@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.obtatec.account.GNAccountApplication;
+import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.LogUtil;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class SimReceiver extends BroadcastReceiver {
 
     protected SharedPreferences sp;
-    protected GNAccountApplication mApp;
+    protected GNAccountSDKApplication mApp;
     protected boolean mLogin = false;
     private static final String TAG = "SimReceiver";
     private ArrayList<String> simList;
@@ -40,7 +40,7 @@ public class SimReceiver extends BroadcastReceiver {
             status = sp.getInt("status", -1);
             int hasRun = sp.getInt("has_run", 0);
             if (intent.getAction().equals("android.intent.action.SIM_STATE_CHANGED")) {
-                mApp = (GNAccountApplication) context.getApplicationContext();
+                mApp = (GNAccountSDKApplication) context.getApplicationContext();
                 String iccState = intent.getStringExtra("ss");
                 // A broadcast without a simId extra is recorded as slot 0.
                 simId = intent.getIntExtra("simId", 0);

@@ -1,4 +1,4 @@
-package com.obtatec.account;
+package com.obtatec.account.sdk.core;
 
 import android.app.Application;
 import android.content.Context;
@@ -14,6 +14,10 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.obtatec.account.AccountConstants;
+import com.obtatec.account.AccountService;
+import com.obtatec.account.GNDecodeUtils;
+import com.obtatec.account.LogUtil;
 import com.obtatec.account.guide.Constants;
 
 import java.io.File;
@@ -21,9 +25,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class GNAccountApplication extends Application {
+public class GNAccountSDKApplication extends Application {
 	
-    private static final String TAG = "GNAccountApplication";
+    private static final String TAG = "GNAccountSDKApplication";
     public static String thremeType;
 	private String user_id;
     private String username;
@@ -56,6 +60,162 @@ public class GNAccountApplication extends Application {
     private String mUAInfo;
     private String mVer;
     private String mEncryptedImei;
+
+    // The running application (set in onCreate), or the instance an SDK caller set up with inite.
+    private static GNAccountSDKApplication sInstance;
+    private Context mContext;
+    private String appid;
+    private String email;
+    private String passwordSetSeesion;
+    private String urPriDisplayName;
+    private CurrentLoginAccount mCurrentLoginAccount = CurrentLoginAccount.GIONEE;
+    private String mSNSType;
+    private String tencentOpenId;
+    private String tencentNickName;
+
+    /**
+     * The running application. In a process where this class is not the application (an SDK
+     * caller), an instance is made here and inite(Context) gives it its context.
+     */
+    public static synchronized GNAccountSDKApplication getInstance() {
+        if (sInstance == null) {
+            sInstance = new GNAccountSDKApplication();
+        }
+        return sInstance;
+    }
+
+    public void inite(Context context) {
+        boolean hadContext = mContext != null;
+        Context appContext = context.getApplicationContext();
+        mContext = appContext != null ? appContext : context;
+        if (!hadContext) {
+            initStatus();
+        }
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public static String getSpName() {
+        return Constants.GNACCOUNT;
+    }
+
+    public static SharedPreferences getSp() {
+        return getInstance().getContext().getSharedPreferences(getSpName(), Context.MODE_PRIVATE);
+    }
+
+    /** Oversea build: no SNS login, country codes shown. Set by the system property. */
+    public static boolean isOversea() {
+        return SystemProperties.getBoolean("persist.obtatec.account.oversea", false);
+    }
+
+    public static boolean isPRO_ENV() {
+        return AccountConstants.PRO_ENV;
+    }
+
+    public static boolean isSupportEmail() {
+        return SystemProperties.getBoolean("persist.obtatec.account.email", true);
+    }
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public void setAppid(String appid) {
+        this.appid = appid;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getPassword() {
+        return pass_plain;
+    }
+
+    public void setPassword(String password) {
+        this.pass_plain = password;
+    }
+
+    public String getPasswordSetSeesion() {
+        return passwordSetSeesion;
+    }
+
+    public void setPasswordSetSeesion(String passwordSetSeesion) {
+        this.passwordSetSeesion = passwordSetSeesion;
+    }
+
+    /** The name the account shows: the phone number, else the email, else the stored display name. */
+    public String getUrPriDisplayName() {
+        if (!TextUtils.isEmpty(username)) {
+            return username;
+        }
+        if (!TextUtils.isEmpty(email)) {
+            return email;
+        }
+        return urPriDisplayName;
+    }
+
+    public void setUrPriDisplayName(String urPriDisplayName) {
+        this.urPriDisplayName = urPriDisplayName;
+    }
+
+    public boolean isBindPhone() {
+        return !TextUtils.isEmpty(username);
+    }
+
+    public boolean isLogined() {
+        return status == AccountStatus.LOGIN;
+    }
+
+    public CurrentLoginAccount getmCurrentLoginAccount() {
+        return mCurrentLoginAccount;
+    }
+
+    public void setmCurrentLoginAccount(CurrentLoginAccount currentLoginAccount) {
+        this.mCurrentLoginAccount = currentLoginAccount;
+    }
+
+    public String getmSNSType() {
+        return mSNSType;
+    }
+
+    public void setmSNSType(String snsType) {
+        this.mSNSType = snsType;
+    }
+
+    public String getTencentOpenId() {
+        return tencentOpenId;
+    }
+
+    public void setTencentOpenId(String tencentOpenId) {
+        this.tencentOpenId = tencentOpenId;
+    }
+
+    public String getTencentNickName() {
+        return tencentNickName;
+    }
+
+    public void setTencentNickName(String tencentNickName) {
+        this.tencentNickName = tencentNickName;
+    }
+
+    public String getmSinaWeiboUid() {
+        return weiboUid;
+    }
+
+    public String getmSinaWeiboAccessToken() {
+        return weiboAccessToken;
+    }
+
+    public String getmWeiboNickName() {
+        return weiboName;
+    }
     
     public boolean isGetBindStatusSuccess() {
         return getBindStatusSuccess;
@@ -127,6 +287,10 @@ public class GNAccountApplication extends Application {
     public Message getLastMessage(String activityName){
     	return (lastMsgMap.containsKey(activityName)?lastMsgMap.remove(activityName):null);
     }
+
+    public void removeLastMessage(String activityName){
+    	lastMsgMap.remove(activityName);
+    }
     
     public String getPass_key() {
 		return pass_key;
@@ -156,6 +320,8 @@ public class GNAccountApplication extends Application {
     @Override
 	public void onCreate() {
 		super.onCreate();
+		sInstance = this;
+		mContext = this;
 		initEnv();
 		mSimList=new ArrayList<String>();
 		initStatus();
@@ -178,9 +344,9 @@ public class GNAccountApplication extends Application {
             public void run() {
                 try {
                     Thread.sleep(10 * 1000);
-                    Intent intent = new Intent(GNAccountApplication.this,AccountService.class);
+                    Intent intent = new Intent(GNAccountSDKApplication.this,AccountService.class);
                     intent.putExtra("task", 13);
-                    GNAccountApplication.this.startService(intent);
+                    GNAccountSDKApplication.this.startService(intent);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -201,8 +367,8 @@ public class GNAccountApplication extends Application {
     /*****
      * 初始化status
      */
-    private void initStatus(){
-    	SharedPreferences sp = getSharedPreferences(Constants.GNACCOUNT, Context.MODE_PRIVATE);
+    public void initStatus(){
+    	SharedPreferences sp = getContext().getSharedPreferences(Constants.GNACCOUNT, Context.MODE_PRIVATE);
         int state = sp.getInt("status",0);// 数据尚不存在，默认未登陆
         switch(state){
 		   case 1:
@@ -233,6 +399,29 @@ public class GNAccountApplication extends Application {
 		       status = AccountStatus.UNLOGIN;
 		       break;
         }
+        // The newer generation's fields, from the same preferences.
+        email = sp.getString("e", null);
+        pass_plain = sp.getString("p", null);
+        tencentOpenId = sp.getString("tencentOpenId", null);
+        tencentNickName = sp.getString("tencentNickName", null);
+        mSNSType = sp.getString("snsType", null);
+        urPriDisplayName = sp.getString("ul_pri_displayname", null);
+        if (weiboUid == null) {
+            weiboUid = sp.getString("sinaWeiboUid", null);
+        }
+        if (weiboName == null) {
+            weiboName = sp.getString("sinaWeiboNickName", null);
+        }
+        String accountType = sp.getString("accountType", null);
+        if ("qq".equals(accountType)) {
+            mCurrentLoginAccount = CurrentLoginAccount.QQ;
+        } else if ("weibo".equals(accountType)) {
+            mCurrentLoginAccount = CurrentLoginAccount.WEIBO;
+        } else if ("email".equals(accountType)) {
+            mCurrentLoginAccount = CurrentLoginAccount.EMAIL;
+        } else {
+            mCurrentLoginAccount = CurrentLoginAccount.GIONEE;
+        }
         long timeDiff = sp.getLong("timeDiff", 0);
         setTimeDiff(timeDiff);
         oldUsername=sp.getString("oldUsername", null);
@@ -246,7 +435,7 @@ public class GNAccountApplication extends Application {
     public void showToast(String msg) {
         if (mToast == null) {
 
-            mToast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
+            mToast = Toast.makeText(getContext(), msg, Toast.LENGTH_LONG);
 
         } else {
 
@@ -262,7 +451,7 @@ public class GNAccountApplication extends Application {
     public void showToast(int msg) {
         if (mToast == null) {
 
-        	mToast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
+        	mToast = Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT);
 
         } else {
 
@@ -278,7 +467,7 @@ public class GNAccountApplication extends Application {
     public void showToast(String msg,int gravity, int offX, int offY) {
         if (mToast == null) {
 
-            mToast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT);
 
         } else {
 
@@ -339,14 +528,14 @@ public class GNAccountApplication extends Application {
      */
     private void initUAInfo() throws Exception{
         // 手机型号/手机系统版本/app名/app版本名/加密的IMEI码
-        TelephonyManager phoneMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager phoneMgr = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
         String phoneModer = Build.MODEL;
         String sysVer = SystemProperties.get("ro.gn.gnznvernumber", "");
         mEncryptedImei = GNDecodeUtils.get(phoneMgr.getDeviceId());
         mUAInfo = (phoneModer == null?"":phoneModer) + "/" +(sysVer == null?"":sysVer) + "/" +
-               "com.obtatec.account" + "/" + getVerCode(this) + "/" + (mEncryptedImei == null?"":mEncryptedImei);
+               "com.obtatec.account" + "/" + getVerCode(getContext()) + "/" + (mEncryptedImei == null?"":mEncryptedImei);
         mVer = (phoneModer == null?"":phoneModer) + "/" +(sysVer == null?"":sysVer) + "/" + 
-                   "com.obtatec.account" + "/" + getVerCode(this);
+                   "com.obtatec.account" + "/" + getVerCode(getContext());
         Log.i(TAG, "ua info = " + mUAInfo);
     }
     
@@ -385,7 +574,7 @@ public class GNAccountApplication extends Application {
      */
     public String getEncryptedImei() throws Exception {
         if (TextUtils.isEmpty(mEncryptedImei)) {
-            TelephonyManager phoneMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager phoneMgr = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
             mEncryptedImei = GNDecodeUtils.get(phoneMgr.getDeviceId());
             return mEncryptedImei;
         } else {

@@ -1,0 +1,6 @@
+package com.obtatec.account.sdk.core;
+
+/** Binding state of one row of the account page. */
+public enum WeiboBindStatus {
+    GETTING, BINDED, UNBINDED
+}

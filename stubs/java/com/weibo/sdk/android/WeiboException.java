@@ -1,0 +1,12 @@
+// Stand-in for the Weibo Android SDK (com.weibo.sdk.android), which is not published in any artifact
+// repository. It never pretends a login: authorization answers cancel and API calls answer an I/O error, always
+// asynchronously on the main looper.
+package com.weibo.sdk.android;
+
+public class WeiboException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public WeiboException(String message) {
+        super(message);
+    }
+}
