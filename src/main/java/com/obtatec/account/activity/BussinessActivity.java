@@ -78,7 +78,7 @@ public class BussinessActivity extends BaseActivity {
 				break;
 			
 			case ADD_ACCOUNT:
-				final Intent intent = new Intent(this, LoginActivity.class);
+				final Intent intent = new Intent(this, LoginMainActivity.class);
 					if (GNAccountSDKApplication.getInstance().isLogined()) {
 						AccountUtil.addAmigoAccount();
 						GNAccountSDKApplication.getInstance().showToast(R.string.account_already_added);
