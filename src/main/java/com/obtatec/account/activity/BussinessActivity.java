@@ -16,7 +16,7 @@ import com.obtatec.account.sdk.utils.LogUtil;
 public class BussinessActivity extends BaseActivity {
 
 
-	public static final String LOGIN_ACTIVITY_NAME = ".activity.LoginActivity";
+	public static final String LOGIN_ACTIVITY_NAME = ".activity.LoginMainActivity";
 	private static final String GN_SERVICE_ACTIVITY_ACTION = "com.obtatec.gnservice.GNServiceActivity";
 	public static final String GIONEE_ACCOUTN_PACKAGE_NAME = "com.obtatec.account";
 	public static final String FLAG_SHOW_WHEN_LOCKED = "flag_show_when_locked";
@@ -121,6 +121,11 @@ public class BussinessActivity extends BaseActivity {
 				getApplicationContext().startActivity(intent2Login);
 			break;
 			case LOGIN_OUT:
+				if (AccountUtil.isMainAccount(i.getExtras().getString("u"))) {
+					AccountUtil.logoutMainAccount();
+				} else {
+					AccountUtil.logout(i.getExtras().getString("u"));
+				}
 				break;
 			case LOGIN_OUT_HAS_RESULT:
 				try {

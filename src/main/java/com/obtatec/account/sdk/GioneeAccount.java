@@ -45,7 +45,7 @@ public class GioneeAccount {
 	public static final String TASK = "task";
 	public static final String EXTRA_INFO = "extra_info";
 	public static final String SDK_VERSION = "1.0.5";
-	public static final String LOGIN_ACTIVITY_NAME = ".activity.LoginActivity";
+	public static final String LOGIN_ACTIVITY_NAME = ".activity.LoginMainActivity";
 	public static final String ALLOW_NEW_ACCOUNT_LOGIN = "allow_new_account_login";
 	private static final String AUTHENTICATE_ACTIVITY_NAME = ".activity.AuthenticationActivity";
 	private static final String BUSSINESSACTIVITY_ACTIVITY_NAME = ".activity.BussinessActivity";

@@ -69,7 +69,7 @@ public class AssistActivity extends BaseActivity {
         case 213: {
             try {
                 Intent intent = new Intent();
-                intent.setClassName("com.obtatec.account", "com.obtatec.account.activity.LoginActivity");
+                intent.setClassName("com.obtatec.account", "com.obtatec.account.activity.LoginMainActivity");
                 intent.putExtra("isShowSNSLogin", false);
                 intent.putExtra("flag_show_when_locked", showWhenLocked);
                 intent.putExtra("allow_new_account_login", allowNewAccountLogin);
@@ -89,7 +89,7 @@ public class AssistActivity extends BaseActivity {
                 if(taskId == 209){
                     intent.putExtra("isShowSNSLogin", false);
                 }
-                intent.setClassName("com.obtatec.account", "com.obtatec.account.activity.LoginActivity");
+                intent.setClassName("com.obtatec.account", "com.obtatec.account.activity.LoginMainActivity");
                 startActivityForResult(intent, taskId);
             } catch (Exception e) {
                 e.printStackTrace();
