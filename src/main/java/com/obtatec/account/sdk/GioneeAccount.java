@@ -93,7 +93,7 @@ public class GioneeAccount {
 	private static final int ERROR_UNLOGIN = 1001;	
 	public static final int START_LOGIN_AQMM = 211;
 	public static final int BIND_MOBILE_AQMM = 212;
-	public static final String USER_NAME = "ul_pri_displayname";
+	public static final String USER_NAME = "tel_no";
 	public static final String UID = "user_id";
 
 	public static final int ALLOW_READ_DATA = 217;
@@ -888,7 +888,7 @@ public class GioneeAccount {
 	
 	/**
 	 * Registers vl under both VERIFY and START_LOGIN, and the second put replaces any listener
-	 * already there. The account extra is JSON such as {"user_id":"7","ul_pri_displayname":"a"}.
+	 * already there. The account extra is JSON such as {"user_id":"7","tel_no":"a"}.
 	 * org.json drops a key whose value is null, so a LoginInfo without a name sends only user_id.
 	 * No NEW_TASK flag is added, so the context has to be an Activity.
 	 */
