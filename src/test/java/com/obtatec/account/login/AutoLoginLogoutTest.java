@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.obtatec.account.AccountService;
@@ -19,6 +19,7 @@ import com.obtatec.account.activity.AuthenticationActivity;
 import com.obtatec.account.activity.BussinessActivity;
 import com.obtatec.account.activity.LoginActivity;
 import com.obtatec.account.aidl.GNAccountInterface;
+import com.obtatec.account.guide.SimCheckerReceiver;
 import com.obtatec.account.sdk.GioneeAccount;
 import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.sdk.core.db.DaoFactory;
@@ -98,6 +99,11 @@ public class AutoLoginLogoutTest {
         assertEquals("13910000031", g.getUsername());
         assertNotNull(DaoFactory.getAccountInfoMainDao().getAccountHostInfo(acc.userId(), 1));
         assertEquals("login", HubLoginTest.providerStatus());
+
+        // the SIM-change logout alarm (SimCheckerReceiver -> AccountUtil.logout())
+        app.sendBroadcast(new Intent(SimCheckerReceiver.ACTION_SIM_CHANGED_LOGOUT).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertLoggedOut(acc.userId());
     }
 
     @Test
@@ -110,7 +116,7 @@ public class AutoLoginLogoutTest {
         m.findViewById(R.id.logout_tv).performClick();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertLoggedOut(null);
         assertTrue(m.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
