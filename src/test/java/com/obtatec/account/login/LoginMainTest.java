@@ -24,6 +24,10 @@ import com.obtatec.account.activity.LoginMainActivity;
 import com.obtatec.account.country.AlSearchCountryActivity;
 import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.sdk.core.db.DaoFactory;
+import com.obtatec.account.sdk.GioneeAccount;
+import com.obtatec.account.sdk.activity.AssistActivity;
+import com.obtatec.account.sdk.listener.GetAmigoAccountInfoListener;
+import com.obtatec.account.sdk.vo.LoginInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,7 +109,19 @@ public class LoginMainTest {
     @Test
     public void phoneLoginWithWrongPasswordEmptyFieldAndCaptcha() throws Exception {
         AccountServer.Account acc = server.addAccount("13910000001", null, "secret12");
-        LoginMainActivity a = open();
+        // started as an app's SDK call starts it: GioneeAccount.login -> AssistActivity (102) -> LoginMainActivity
+        Application app = RuntimeEnvironment.getApplication();
+        final LoginInfo[] got = new LoginInfo[1];
+        GioneeAccount.getInstance(app).login(app, new GetAmigoAccountInfoListener() {
+            public void onComplete(Object obj) { got[0] = (LoginInfo) obj; }
+            public void onCancel(Object obj) { }
+            public void onError(Exception e) { }
+        });
+        AssistActivity assist = Robolectric.buildActivity(AssistActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult toLogin = shadowOf(assist).getNextStartedActivityForResult();
+        assertEquals(LoginMainActivity.class.getName(), toLogin.intent.getComponent().getClassName());
+        LoginMainActivity a = Robolectric.buildActivity(LoginMainActivity.class, toLogin.intent).setup().get();
         shot(a, "login_main");
 
         // empty password: the button is off and the screen's own check refuses, nothing is sent
@@ -133,6 +150,9 @@ public class LoginMainTest {
         type(a, R.id.auth_code_input_et, server.lastCaptchaCode());
         login(a, "13910000001", "secret12");
         assertLoggedIn(a, acc.userId(), "13910000001");
+        shadowOf(assist).receiveResult(toLogin.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        assertEquals(acc.userId(), got[0].getUid());
+        assertEquals("13910000001", got[0].getName());
     }
 
     @Test
