@@ -331,7 +331,7 @@ public class AuthenticationActivity extends BaseActivity {
 	}
 
 	/**
-	 * Reads the "tel_no" key of the JSON, or "ul_pri_displayname" from the SDK. On a parse error the stack trace is printed,
+	 * Reads only the "tel_no" key of the JSON. On a parse error the stack trace is printed,
 	 * mUsername stays null and the activity stays open; a later login then finishes it through
 	 * checkUsername.
 	 */
@@ -348,9 +348,6 @@ public class AuthenticationActivity extends BaseActivity {
 			JSONObject obj = new JSONObject(accountInfo);
 			if (obj.has("tel_no")) {
 				mUsername = obj.getString("tel_no");
-			} else if (obj.has("ul_pri_displayname")) {
-				// The SDK's verify sends the name under this key.
-				mUsername = obj.getString("ul_pri_displayname");
 			} else {
 				LogUtil.i(TAG, "username is empty");
 				finish();
