@@ -591,8 +591,8 @@ public final class AccountServer {
                 Session s = session(q, "change");
                 String tn = q.p("tn") != null ? tnOf(q) : s.tn;
                 if (tn == null) throw new Fail(1020);
-                Account other = byTn(tn);
-                if (other != null) throw new Fail(1221);
+                // A number another account carries is refused at changemobilecode (1221): the
+                // client shows that error there, not on this step.
                 s.tn = tn;
                 sendCode(tn);
                 return ok(m());
