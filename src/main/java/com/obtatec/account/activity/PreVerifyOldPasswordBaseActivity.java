@@ -71,6 +71,7 @@ public abstract class PreVerifyOldPasswordBaseActivity extends BaseActivity {
         mHandler = new PreModifyPasswordHandler();
         mActivityName = getTag();
         initView();
+        setPassword();
     }
     
     protected void initView() {
@@ -141,7 +142,7 @@ public abstract class PreVerifyOldPasswordBaseActivity extends BaseActivity {
             finish();
         }
         // While a request is outstanding the inputs are disabled, so the keyboard is not raised.
-        if (!mIsWaiting) {
+        if (!mIsWaiting && needShowSoftKeyboard()) {
             showSoftKeyboard();
         }
     }
