@@ -65,6 +65,10 @@ public class BindMobileTest {
         assertEquals("13950000001", server.account("bind1@mobile.test").tn());
         assertEquals("13950000001", GNAccountSDKApplication.getInstance().getUsername());
         assertBound(a, "13950000001");
+        // Back on account info, the row shows the bound number.
+        shadowOf(info).receiveResult(bind, shadowOf(a).getResultCode(), null);
+        String shown = ((android.widget.TextView) info.findViewById(R.id.phone_num)).getText().toString();
+        assertTrue(shown, shown.startsWith("139") && shown.endsWith("01"));
     }
 
     @Test
