@@ -500,7 +500,7 @@ public final class AccountServer {
                 s.u = a.u;
                 s.tn = a.tn;
                 if (a.tn != null) sendCode(a.tn);
-                return ok(m("s", s.id, "hasSText", a.qid != null && a.st != null ? 1 : 0));
+                return ok(m("s", s.id, "hst", a.qid != null && a.st != null ? 1 : 0));
             }
             case "resetrefcode.do": {
                 Session s = session(q, "reset");

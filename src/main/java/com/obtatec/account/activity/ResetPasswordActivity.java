@@ -11,6 +11,7 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.FragmentTransaction;
 import android.telephony.TelephonyManager;
 import android.telephony.gemini.GeminiSmsManager;
 import android.util.Log;
@@ -26,23 +27,32 @@ import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.LogUtil;
 import com.obtatec.account.R;
 import com.obtatec.account.Utils;
+import com.obtatec.account.sdk.core.inferface.BackOnClickListener;
+import com.obtatec.account.view.CustomerProgressBar;
 
 import gionee.provider.GnTelephony;
 import gionee.telephony.GnTelephonyManager;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ResetPasswordActivity extends BaseActivity {
+public class ResetPasswordActivity extends BaseFragmentActivity {
 	    private final static String TAG = "ResetPasswordActivity";
 	    private WebView mWebView;
 	    private ProgressDialog mProgressDialog;
 	    private boolean mIsLoading = true;
 	    private ActionBar mActionBar;
 	    private final static int ONE_DAY = 24 * 60 * 60; 
+	    private Handler mHandler;
+	    private String mActivityName;
+	    private CustomerProgressBar mStepProgressBar;
+	    private boolean mIsWaiting;
+	    private boolean mNeedShowExitDialog;
+	    private boolean mIsResetComplete;
 	        
 	    @Override
 	    protected void onCreate(Bundle savedInstanceState) {
@@ -53,8 +63,63 @@ public class ResetPasswordActivity extends BaseActivity {
 	        setContentView(R.layout.reset_password);
 	                
 	        String url = getIntent().getStringExtra("url");
+	        // Without a url the reset runs in the fragments, step by step.
+	        if (url == null) {
+	        	initSteps();
+	        	return;
+	        }
 	        initView();
 	        handlerUrl(url);
+	    }
+
+	    private void initSteps() {
+	    	mIsLoading = false;
+	    	mActionBar = getActionBar();
+	    	mActionBar.setDisplayShowHomeEnabled(false);
+	    	mActionBar.setDisplayShowTitleEnabled(false);
+	    	mActionBar.setDisplayShowCustomEnabled(true);
+	    	List<CustomerProgressBar.ImageIds> steps = new ArrayList<CustomerProgressBar.ImageIds>();
+	    	for (int i = 0; i < 4; i++) {
+	    		steps.add(new CustomerProgressBar.ImageIds(R.drawable.reset_step_todo, R.drawable.reset_step_doing, R.drawable.reset_step_done));
+	    	}
+	    	mStepProgressBar = new CustomerProgressBar(this, steps, new BackOnClickListener() {
+				@Override
+				public void onClick() {
+					onBackPressed();
+				}
+			});
+	    	mActionBar.setCustomView(mStepProgressBar);
+	    	ResetReadyFragment fragment = new ResetReadyFragment();
+	    	Bundle b = new Bundle();
+	    	b.putString("tn", getIntent().getStringExtra("tn"));
+	    	fragment.setArguments(b);
+	    	FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+	    	ft.add(R.id.resetpassword_rl, fragment);
+	    	ft.commitAllowingStateLoss();
+	    }
+
+	    public CustomerProgressBar getStepProgressBar() {
+	    	return mStepProgressBar;
+	    }
+
+	    public boolean isWaiting() {
+	    	return mIsWaiting;
+	    }
+
+	    public void setWaiting() {
+	    	mIsWaiting = true;
+	    }
+
+	    public void removeWaiting() {
+	    	mIsWaiting = false;
+	    }
+
+	    public void setNeedShowExitDialog(boolean needShowExitDialog) {
+	    	mNeedShowExitDialog = needShowExitDialog;
+	    }
+
+	    public void setIsResetComplete(boolean isResetComplete) {
+	    	mIsResetComplete = isResetComplete;
 	    }
 
 	    private void initView() {
@@ -122,7 +187,33 @@ public class ResetPasswordActivity extends BaseActivity {
 	    }
 	    
 	    public void onBackPressed(){
-	    	showExitDialog();
+	    	if (mStepProgressBar == null) {
+	    		showExitDialog();
+	    	} else if (mIsWaiting) {
+	    		return;
+	    	} else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+	    		getSupportFragmentManager().popBackStack();
+	    	} else if (mNeedShowExitDialog && !mIsResetComplete) {
+	    		showExitDialog();
+	    	} else {
+	    		finish();
+	    	}
+	    }
+
+	    @Override
+	    protected void onResume() {
+	    	super.onResume();
+	    	Message msg = mApp.getLastMessage(mActivityName);
+	    	if (msg != null) {
+	    		mHandler.sendMessage(msg);
+	    	}
+	    	mApp.addHandler(mActivityName, mHandler);
+	    }
+
+	    @Override
+	    protected void onPause() {
+	    	mApp.removeHandler(mActivityName);
+	    	super.onPause();
 	    }
 	    
         public void handleError(){
@@ -337,7 +428,9 @@ public class ResetPasswordActivity extends BaseActivity {
 	    @Override
 	    protected void onDestroy() {
 	    	LogUtil.i(TAG, "onDestory");
-	        mProgressDialog.dismiss();
+	        if (mProgressDialog != null) {
+	        	mProgressDialog.dismiss();
+	        }
 	    	super.onDestroy();
 	    }
 	  
