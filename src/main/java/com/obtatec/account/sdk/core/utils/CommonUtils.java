@@ -718,9 +718,9 @@ public class CommonUtils {
 
     // ------------------------------------------------------------------ UI
 
-    /** Disables the button and starts the countdown that gives it back. */
+    /** Disables the button (none yet when a screen starts it before its views exist) and starts the countdown that gives it back. */
     public static void beginCountDown(int secs, AmigoButton button, CountDownTimer countDownTimer) {
-        button.setEnabled(false);
+        if (button != null) button.setEnabled(false);
         countDownTimer.start();
     }
 

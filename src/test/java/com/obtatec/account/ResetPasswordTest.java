@@ -1,0 +1,164 @@
+package com.obtatec.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obtatec.account.activity.LoginActivity;
+import com.obtatec.account.activity.LoginMainActivity;
+import com.obtatec.account.activity.ResetByCodeFragment;
+import com.obtatec.account.activity.ResetCompleteFragment;
+import com.obtatec.account.activity.ResetNewFragment;
+import com.obtatec.account.activity.ResetPasswordActivity;
+import com.obtatec.account.sdk.core.GNAccountSDKApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.AccountServer;
+
+/** Job 1: reset a forgotten password, from the login screen's "forgot password" through the fragments. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ResetPasswordTest {
+
+    static void click(Activity a, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The step changes slide; a picture shows where they end. */
+    static void endAnimations(View v) {
+        v.clearAnimation();
+        if (v instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) v).clearDisappearingChildren();
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) endAnimations(((android.view.ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    static void snap(Activity a, String name) throws Exception {
+        View decor = a.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        Bitmap bm = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        endAnimations(decor);
+        decor.draw(new android.graphics.Canvas(bm));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void forgottenPasswordIsResetThroughTheStepsAndTheNewOneLogsIn() throws Exception {
+        AccountServer server = TestServer.start();
+        String tn = "13900090001";
+        server.addAccount(tn, null, "oldPass123");
+
+        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        click(login, R.id.forget_password_textview);
+        Intent start = shadowOf(login).getNextStartedActivity();
+        assertEquals(ResetPasswordActivity.class.getName(), start.getComponent().getClassName());
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, start).setup().get();
+        TestServer.runStartedServices();
+        snap(reset, "reset_ready");
+
+        type(reset, R.id.username_edittext, tn);
+        type(reset, R.id.auth_code_input_et, server.lastCaptchaCode());
+        click(reset, R.id.next_step_button);
+        TestServer.runStartedServices();
+        assertTrue(current(reset) instanceof ResetByCodeFragment);
+        snap(reset, "reset_by_code");
+
+        type(reset, R.id.auth_code_edittext, server.lastSmsCode(tn));
+        click(reset, R.id.next_step_button);
+        waitFor(() -> current(reset) instanceof ResetNewFragment);
+
+        // A repeat that differs is refused by the screen: no request goes out.
+        View pw = reset.findViewById(R.id.password_ll), rep = reset.findViewById(R.id.password_repeat_ll);
+        ((EditText) pw.findViewById(R.id.password_edittext)).setText("newPass456");
+        EditText repeat = (EditText) rep.findViewById(R.id.password_edittext);
+        repeat.setText("newPass457");
+        click(reset, R.id.submit_btn);
+        assertEquals(reset.getString(R.string.password_not_same), String.valueOf(repeat.getError()));
+        assertNull(shadowOf(reset.getApplication()).peekNextStartedService());
+        snap(reset, "reset_new");
+
+        repeat.setText("newPass456");
+        click(reset, R.id.submit_btn);
+        waitFor(() -> current(reset) instanceof ResetCompleteFragment);
+        snap(reset, "reset_complete");
+        click(reset, R.id.complete_btn);
+        assertTrue(reset.isFinishing());
+        assertEquals(1018, shadowOf(reset).getResultCode());
+        Intent result = shadowOf(reset).getResultIntent();
+
+        // The old password is refused now ...
+        type(login, R.id.username_edittext, tn);
+        type(login, R.id.password_edittext, "oldPass123");
+        click(login, R.id.login_button);
+        TestServer.runStartedServices();
+        assertEquals(login.getString(R.string.error_account_or_pwd), ShadowToast.getTextOfLatestToast());
+        assertFalse(GNAccountSDKApplication.getInstance().isLogined());
+        // ... and the login screen logs in with the new one the reset handed back.
+        shadowOf(login).receiveResult(start, 1018, result);
+        TestServer.runStartedServices();
+        assertTrue(GNAccountSDKApplication.getInstance().isLogined());
+        assertEquals(tn, GNAccountSDKApplication.getInstance().getUsername());
+    }
+
+    @Test
+    public void olderLoginScreenOpensTheResetPageItIsGiven() {
+        TestServer.start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.login_forgetpassword_tv);
+        TestServer.runStartedServices();
+        Intent start = shadowOf(login).getNextStartedActivity();
+        assertEquals(ResetPasswordActivity.class.getName(), start.getComponent().getClassName());
+        String url = start.getStringExtra("url");
+        assertEquals(TestServer.url() + "/account/page/passreset", url);
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, start).setup().get();
+        WebView web = reset.findViewById(R.id.wv);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(url + "?lg="));
+        assertNull(reset.getStepProgressBar());
+    }
+
+    /** Waits (bounded) for what a request on the screen's own thread brings, idling the main looper. */
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Object current(ResetPasswordActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.resetpassword_rl);
+    }
+}
