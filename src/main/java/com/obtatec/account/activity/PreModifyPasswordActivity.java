@@ -23,7 +23,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -37,7 +37,7 @@ import com.obtatec.account.Utils;
 
 public class PreModifyPasswordActivity extends BaseActivity {
     private EditText mPasswordEt;
-    private LinearLayout mAuthCodeLayout;
+    private RelativeLayout mAuthCodeLayout;
     private EditText mAuthCodeInputEt;
     private ImageView mAuthCodeIv;
     private TextView mRefreshGVCTv;
@@ -83,7 +83,7 @@ public class PreModifyPasswordActivity extends BaseActivity {
 	mEt = mPasswordEt;
 	mNextStepBtn = (Button) findViewById(R.id.next_step_btn);
 	mNextStepBtn.setOnClickListener(this);
-	mAuthCodeLayout = (LinearLayout) findViewById(R.id.auth_code_layout);
+	mAuthCodeLayout = (RelativeLayout) findViewById(R.id.auth_code_layout);
 	mAuthCodeIv = (ImageView) mAuthCodeLayout.findViewById(R.id.auth_code_iv);
 	mAuthCodeInputEt = (EditText) mAuthCodeLayout.findViewById(R.id.auth_code_input_et);
 	mRefreshGVCTv = (TextView) findViewById(R.id.auth_code_change_tv);

@@ -22,7 +22,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -51,7 +51,7 @@ public class PreSecuritySettingActivity extends BaseActivity {
 	 * requested; mVid is the id of the captcha image now shown, sent back with the typed code.
 	 */
 	private String mVty = null, mVid = null;
-	private LinearLayout mAuthCodeLayout;
+	private RelativeLayout mAuthCodeLayout;
 	private ImageView mAuthCodeIv;
 	private EditText mAuthCodeInputEt;
 	private TextView mRefreshGVCTv;
@@ -83,7 +83,7 @@ public class PreSecuritySettingActivity extends BaseActivity {
 		mNextStepBtn = (Button) findViewById(R.id.next_step_btn);
 		mNextStepBtn.setOnClickListener(this);
 		// 验证码
-		mAuthCodeLayout = (LinearLayout) findViewById(R.id.auth_code_layout);
+		mAuthCodeLayout = (RelativeLayout) findViewById(R.id.auth_code_layout);
 		mAuthCodeIv = (ImageView) mAuthCodeLayout
 				.findViewById(R.id.auth_code_iv);
 		mAuthCodeInputEt = (EditText) mAuthCodeLayout

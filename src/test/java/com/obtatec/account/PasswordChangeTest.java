@@ -1,0 +1,84 @@
+package com.obtatec.account;
+
+import static com.obtatec.account.ResetPasswordTest.click;
+import static com.obtatec.account.ResetPasswordTest.snap;
+import static com.obtatec.account.ResetPasswordTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.obtatec.account.activity.AccountManagerActivity;
+import com.obtatec.account.activity.LoginMainActivity;
+import com.obtatec.account.activity.ModifyPasswordActivity;
+import com.obtatec.account.activity.PreModifyPasswordActivity;
+import com.obtatec.account.sdk.core.GNAccountSDKApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.AccountServer;
+
+/** Jobs 2-4: change the password with the old one, set one by SMS code or MAC, the security question. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PasswordChangeTest {
+
+    /** Logs in through the login screen, as a user would; true when the app is logged in afterwards. */
+    static boolean login(String tn, String password) {
+        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        type(login, R.id.username_edittext, tn);
+        type(login, R.id.password_edittext, password);
+        click(login, R.id.login_button);
+        TestServer.runStartedServices();
+        return GNAccountSDKApplication.getInstance().isLogined();
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(type, i).setup().get();
+    }
+
+    @Test
+    public void passwordIsChangedWithTheOldOne() throws Exception {
+        AccountServer server = TestServer.start();
+        String tn = "13900090011";
+        server.addAccount(tn, null, "oldPass123");
+        assertTrue(login(tn, "oldPass123"));
+
+        AccountManagerActivity manager = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        click(manager, R.id.motify_password_tv);
+        PreModifyPasswordActivity pre = next(manager, PreModifyPasswordActivity.class);
+        snap(pre, "pre_modify_password");
+
+        type(pre, R.id.password_et, "wrongPass1");
+        click(pre, R.id.next_step_btn);
+        TestServer.runStartedServices();
+        assertEquals(pre.getString(R.string.error_account_or_pwd), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(pre).getNextStartedActivity());
+
+        type(pre, R.id.password_et, "oldPass123");
+        click(pre, R.id.next_step_btn);
+        TestServer.runStartedServices();
+        ModifyPasswordActivity modify = next(pre, ModifyPasswordActivity.class);
+        snap(modify, "modify_password");
+        type(modify, R.id.new_password_et, "newPass456");
+        type(modify, R.id.repeat_password_et, "newPass456");
+        click(modify, R.id.submit_btn);
+        TestServer.runStartedServices();
+        assertTrue(modify.isFinishing());
+        assertEquals(140, shadowOf(modify).getResultCode());
+
+        GNAccountSDKApplication.getInstance().setStatus(com.obtatec.account.sdk.core.AccountStatus.UNLOGIN);
+        assertFalse(login(tn, "oldPass123"));
+        assertTrue(login(tn, "newPass456"));
+    }
+}
