@@ -10,17 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obtatec.account.activity.AccountManagerActivity;
 import com.obtatec.account.activity.LoginMainActivity;
 import com.obtatec.account.activity.ModifyPasswordActivity;
 import com.obtatec.account.activity.PreModifyPasswordActivity;
+import com.obtatec.account.activity.SetPasswordActivity;
+import com.obtatec.account.activity.SetPasswordMacActivity;
 import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,5 +85,58 @@ public class PasswordChangeTest {
         GNAccountSDKApplication.getInstance().setStatus(com.obtatec.account.sdk.core.AccountStatus.UNLOGIN);
         assertFalse(login(tn, "oldPass123"));
         assertTrue(login(tn, "newPass456"));
+    }
+
+    @Test
+    public void passwordIsSetBySmsCode() throws Exception {
+        AccountServer server = TestServer.start();
+        String tn = "13900090021";
+        server.addAccount(tn, null, "oldPass123");
+        assertTrue(login(tn, "oldPass123"));
+
+        // Account info opens it with a plain intent.
+        SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SetPasswordActivity.class)).setup().get();
+        click(set, R.id.get_identify_code_btn);
+        TestServer.runStartedServices();
+        String code = server.lastSmsCode(tn);
+        assertEquals(set.getString(R.string.wait_identifyCode_sms), ((TextView) set.findViewById(R.id.imformation_tv)).getText().toString());
+        snap(set, "set_password");
+
+        type(set, R.id.identifyCode_edittext, "000000".equals(code) ? "111111" : "000000");
+        type(set, R.id.password_edittext, "smsPass789");
+        click(set, R.id.submit_button);
+        TestServer.runStartedServices();
+        assertFalse(set.isFinishing());
+
+        type(set, R.id.identifyCode_edittext, code);
+        click(set, R.id.submit_button);
+        TestServer.runStartedServices();
+        assertTrue(set.isFinishing());
+
+        GNAccountSDKApplication.getInstance().setStatus(com.obtatec.account.sdk.core.AccountStatus.UNLOGIN);
+        assertTrue(login(tn, "smsPass789"));
+    }
+
+    @Test
+    public void passwordIsSetWithTheMacSignedCallWhileLoggedIn() throws Exception {
+        AccountServer server = TestServer.start();
+        String tn = "13900090031";
+        server.addAccount(tn, null, "oldPass123");
+        assertTrue(login(tn, "oldPass123"));
+
+        SetPasswordMacActivity set = Robolectric.buildActivity(SetPasswordMacActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SetPasswordMacActivity.class)).setup().get();
+        snap(set, "set_password_mac");
+        ((EditText) set.findViewById(R.id.password_ll).findViewById(R.id.password_edittext)).setText("macPass789");
+        ((EditText) set.findViewById(R.id.password_repeat_ll).findViewById(R.id.password_edittext)).setText("macPass789");
+        click(set, R.id.submit_btn);
+        TestServer.runStartedServices();
+        assertTrue(set.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+
+        GNAccountSDKApplication.getInstance().setStatus(com.obtatec.account.sdk.core.AccountStatus.UNLOGIN);
+        assertFalse(login(tn, "oldPass123"));
+        assertTrue(login(tn, "macPass789"));
     }
 }
