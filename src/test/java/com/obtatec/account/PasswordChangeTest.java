@@ -11,12 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obtatec.account.activity.AccountManagerActivity;
 import com.obtatec.account.activity.LoginMainActivity;
 import com.obtatec.account.activity.ModifyPasswordActivity;
 import com.obtatec.account.activity.PreModifyPasswordActivity;
+import com.obtatec.account.activity.PreSecuritySettingActivity;
+import com.obtatec.account.activity.SecuritySettingActivity;
 import com.obtatec.account.activity.SetPasswordActivity;
 import com.obtatec.account.activity.SetPasswordMacActivity;
 import com.obtatec.account.sdk.core.GNAccountSDKApplication;
@@ -138,5 +141,54 @@ public class PasswordChangeTest {
         GNAccountSDKApplication.getInstance().setStatus(com.obtatec.account.sdk.core.AccountStatus.UNLOGIN);
         assertFalse(login(tn, "oldPass123"));
         assertTrue(login(tn, "macPass789"));
+    }
+
+    @Test
+    public void securityQuestionIsSavedAfterThePasswordCheck() throws Exception {
+        AccountServer server = TestServer.start();
+        String tn = "13900090041";
+        server.addAccount(tn, null, "oldPass123");
+        assertTrue(login(tn, "oldPass123"));
+
+        AccountManagerActivity manager = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        click(manager, R.id.account_security_settings_tv);
+        PreSecuritySettingActivity pre = next(manager, PreSecuritySettingActivity.class);
+        type(pre, R.id.password_et, "wrongPass1");
+        click(pre, R.id.next_step_btn);
+        TestServer.runStartedServices();
+        assertEquals(pre.getString(R.string.error_account_or_pwd), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(pre).getNextStartedActivity());
+
+        type(pre, R.id.password_et, "oldPass123");
+        click(pre, R.id.next_step_btn);
+        TestServer.runStartedServices();
+        Intent toSetting = shadowOf(pre).peekNextStartedActivity();
+        SecuritySettingActivity setting = next(pre, SecuritySettingActivity.class);
+        Spinner questions = setting.findViewById(R.id.security_question_spinner);
+        assertEquals(4, questions.getCount());
+        assertEquals("In which city were you born?", questions.getItemAtPosition(2).toString());
+        snap(setting, "security_setting");
+
+        // The answer is 2 to 32 characters; nothing is sent otherwise.
+        EditText answer = setting.findViewById(R.id.security_answer_et);
+        String[][] bad = {{"", "answer_not_null"}, {"a", "answer_short"}, {"abcdefghijklmnopqrstuvwxyz1234567", "answer_long"}};
+        for (String[] b : bad) {
+            answer.setText(b[0]);
+            click(setting, R.id.save_answer_btn);
+            int id = setting.getResources().getIdentifier(b[1], "string", setting.getPackageName());
+            assertEquals(setting.getString(id), String.valueOf(answer.getError()));
+        }
+        assertEquals(null, shadowOf(setting.getApplication()).peekNextStartedService());
+
+        questions.setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        answer.setText("Springfield");
+        click(setting, R.id.save_answer_btn);
+        TestServer.runStartedServices();
+        assertTrue(setting.isFinishing());
+        assertEquals("3", server.account(tn).questionId());
+        assertEquals("Springfield", server.account(tn).answer());
+        shadowOf(pre).receiveResult(toSetting, 153, null);
+        assertTrue(pre.isFinishing());
     }
 }
