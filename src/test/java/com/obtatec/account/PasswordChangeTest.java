@@ -24,6 +24,7 @@ import com.obtatec.account.activity.SetPasswordActivity;
 import com.obtatec.account.activity.SetPasswordMacActivity;
 import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import stubs.server.AccountServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PasswordChangeTest {
+
+    @Before
+    public void forgetLastTap() throws Exception {
+        new ResetPasswordTest().forgetLastTap();
+    }
 
     /** Logs in through the login screen, as a user would; true when the app is logged in afterwards. */
     static boolean login(String tn, String password) {
