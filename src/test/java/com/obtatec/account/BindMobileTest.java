@@ -47,7 +47,6 @@ public class BindMobileTest {
 
     @Before
     public void setUp() throws Exception {
-        freshProcess();
         server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
     }
@@ -197,12 +196,6 @@ public class BindMobileTest {
     }
 
     /** Static state that a new process would start without (Robolectric keeps statics between tests). */
-    static void freshProcess() throws Exception {
-        java.lang.reflect.Field f = com.obtatec.account.sdk.core.utils.RepeatClick.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, 0L);
-    }
-
     /** A user's tap: a second apart, as the screens drop taps that come faster (RepeatClick). */
     static void click(Activity a, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

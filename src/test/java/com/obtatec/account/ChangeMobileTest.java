@@ -48,7 +48,6 @@ public class ChangeMobileTest {
 
     @Before
     public void setUp() throws Exception {
-        BindMobileTest.freshProcess();
         server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
     }

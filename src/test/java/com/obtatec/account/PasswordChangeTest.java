@@ -41,8 +41,8 @@ import stubs.server.AccountServer;
 public class PasswordChangeTest {
 
     @Before
-    public void forgetLastTap() throws Exception {
-        new ResetPasswordTest().forgetLastTap();
+    public void setUp() {
+        TestServer.start();
     }
 
     /** Logs in through the login screen, as a user would; true when the app is logged in afterwards. */

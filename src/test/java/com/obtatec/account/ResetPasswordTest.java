@@ -26,7 +26,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,14 +39,6 @@ import stubs.server.AccountServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResetPasswordTest {
-
-    /** The app's double-tap guard keeps its last tap in a static across tests, whose clocks start anew. */
-    @Before
-    public void forgetLastTap() throws Exception {
-        java.lang.reflect.Field f = com.obtatec.account.sdk.core.utils.RepeatClick.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, 0L);
-    }
 
     static void click(Activity a, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

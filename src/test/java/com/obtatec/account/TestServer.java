@@ -6,9 +6,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.obtatec.account.sdk.core.utils.RepeatClick;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.lang.reflect.Field;
 
 import stubs.server.AccountServer;
 
@@ -24,7 +28,19 @@ public final class TestServer {
             server = AccountServer.start();
         }
         ShadowSystemProperties.override("persist.obtatec.account.server", server.baseUrl());
+        forgetLastTap();
         return server;
+    }
+
+    /** The app's double-tap guard keeps its last tap in a static across tests, whose clocks start anew. */
+    private static void forgetLastTap() {
+        try {
+            Field last = RepeatClick.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static String url() {
