@@ -441,7 +441,13 @@ public final class AccountServer {
                 r.headers.put("WWW-Authenticate", "sn=\"" + SERVICE_NUMBER + "\", s=\"" + s.id + "\", SMS realm=\"account\"");
                 return r;
             }
-            case "register.do": return ok(oneKeyResult(q));
+            case "register.do":
+                // The register result goes out as HTTP 200 also when it is {"r":N}: the older client reads r only then.
+                try {
+                    return ok(oneKeyResult(q));
+                } catch (Fail f) {
+                    return ok(f.body);
+                }
             case "registerbygvc.do": {
                 String tn = tnOf(q);
                 captcha(q, true);

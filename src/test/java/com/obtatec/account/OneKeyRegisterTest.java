@@ -1,0 +1,191 @@
+package com.obtatec.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+
+import com.obtatec.account.activity.LoginActivity;
+import com.obtatec.account.activity.OneKeyRegisterActivity;
+import com.obtatec.account.activity.RegisterActivity;
+import com.obtatec.account.sdk.core.GNAccountSDKApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSubscriptionManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+
+import java.util.List;
+
+import stubs.server.AccountServer;
+
+/** Job 1: the one-key register by an upstream SMS, newer path (command 21) and older path (task 2). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = OneKeyRegisterTest.PhoneSmsManager.class)
+public class OneKeyRegisterTest {
+    /** The phone's SMS service answers the default SMS manager's subscription (Robolectric has no such service). */
+    @Implements(SmsManager.class)
+    public static class PhoneSmsManager extends ShadowSmsManager {
+        @Implementation
+        protected int getSubscriptionId() {
+            return 1;
+        }
+    }
+
+    private AccountServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        app = RuntimeEnvironment.getApplication();
+        // The phone has one SIM in slot 0 (subscription 1).
+        SubscriptionInfo sim = SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0)
+                .setDisplayName("SIM1").buildSubscriptionInfo();
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(sim);
+        ShadowSubscriptionManager.setDefaultSmsSubscriptionId(1);
+        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+        shadowOf(tm).setTelephonyManagerForSubscriptionId(1, tm);
+        shadowOf(tm).setSubscriberId("460001234567890");
+    }
+
+    /** Runs the next started AccountService intent on a worker thread, as IntentService does. */
+    private Thread runServiceInBackground() {
+        final Intent intent = shadowOf(app).getNextStartedService();
+        assertNotNull(intent);
+        final AccountService service = Robolectric.buildService(AccountService.class, intent).create().get();
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                service.onHandleIntent(intent);
+            }
+        });
+        t.start();
+        return t;
+    }
+
+    /** Waits for the phone's upstream SMS, hands it to the server as sent from this number. */
+    private ShadowSmsManager.TextMultipartParams deliverUpstreamSms(ShadowSmsManager sms, String from) throws Exception {
+        for (int i = 0; i < 200 && sms.getLastSentMultipartTextMessageParams() == null; i++) {
+            Thread.sleep(50);
+        }
+        ShadowSmsManager.TextMultipartParams p = sms.getLastSentMultipartTextMessageParams();
+        assertNotNull("no upstream SMS sent", p);
+        assertEquals(AccountServer.SERVICE_NUMBER, p.getDestinationAddress());
+        assertTrue(server.receiveUpstreamSms(from, p.getDestinationAddress(), String.join("", p.getParts())));
+        return p;
+    }
+
+    /** The radio reports the SMS sent, as Android fires the sent PendingIntent. */
+    private void reportSent(ShadowSmsManager.TextMultipartParams p) throws Exception {
+        List<PendingIntent> sent = p.getSentIntents();
+        sent.get(sent.size() - 1).send(app, Activity.RESULT_OK, null);
+    }
+
+    private void finish(Thread t) throws Exception {
+        for (int i = 0; i < 400 && t.isAlive(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            t.join(50);
+        }
+        assertFalse("service still running", t.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent lastBroadcast(String action) {
+        Intent found = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(i.getAction())) found = i;
+        }
+        return found;
+    }
+
+    @Test
+    public void newPathRegistersByUpstreamSmsAndExistingNumberIsTold() throws Exception {
+        // Started as BaseActivity.toOneKeyRegisterActiity starts it.
+        Intent start = new Intent(app, OneKeyRegisterActivity.class).putExtra("getToken", false)
+                .putExtra("app_id", (String) null).putExtra("host", true).putExtra("channel", "");
+        OneKeyRegisterActivity screen = Robolectric.buildActivity(OneKeyRegisterActivity.class, start).setup().get();
+        ShadowSmsManager sms = shadowOf(SmsManager.getSmsManagerForSubscriptionId(1));
+        sms.clearLastSentMultipartTextMessageParams();
+        screen.findViewById(R.id.onekey_register_bt).performClick();
+        Thread t = runServiceInBackground();
+        reportSent(deliverUpstreamSms(sms, "13911000001"));
+        finish(t);
+
+        AccountServer.Account a = server.account("13911000001");
+        assertNotNull(a);
+        GNAccountSDKApplication acc = GNAccountSDKApplication.getInstance();
+        assertEquals(a.userId(), acc.getUser_id());
+        assertEquals("13911000001", acc.getUsername());
+        Intent ok = lastBroadcast("com.obtatec.account.action.REGISTER_SUCCESS");
+        assertNotNull(ok);
+        assertEquals("13911000001", ok.getStringExtra("username"));
+        assertNotNull(lastBroadcast("com.obtatec.account.broadcast.loginresult"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.notification_register_success), shadowOf(dialog).getTitle().toString());
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("13911000001"));
+
+        // The same number again: the server answers 1100 and the screen offers login or reset.
+        sms.clearLastSentMultipartTextMessageParams();
+        dialog.dismiss();
+        screen.findViewById(R.id.onekey_register_bt).performClick();
+        t = runServiceInBackground();
+        reportSent(deliverUpstreamSms(sms, "13911000001"));
+        finish(t);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.register_fail_title_account_exist), shadowOf(dialog).getTitle().toString());
+        assertEquals(3, lastBroadcast(com.obtatec.account.sdk.core.utils.CommonUtils.ACTION_REGISTER_FAIL).getIntExtra("register_result_code", -1));
+    }
+
+    @Test
+    public void olderPathRegistersThenSettingLeadsOn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra("from", "accountManager")).setup().get();
+        TestServer.runStartedServices();
+        login.findViewById(R.id.register_btn).performClick();
+        Intent toRegister = shadowOf(login).getNextStartedActivity();
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
+        ((EditText) reg.findViewById(R.id.register_password_et)).setText("abc12345");
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        sms.clearLastSentMultipartTextMessageParams();
+        reg.findViewById(R.id.register_btn).performClick();
+        Thread t = runServiceInBackground();
+        deliverUpstreamSms(sms, "13911000002");
+        finish(t);
+
+        AccountServer.Account a = server.account("13911000002");
+        assertNotNull(a);
+        assertEquals(a.userId(), GNAccountSDKApplication.getInstance().getUser_id());
+        assertNotNull(lastBroadcast("com.obtatec.account.broadcast.loginresult"));
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        Notification n = shadowOf(nm).getNotification(100);
+        assertNotNull(n);
+        assertEquals(app.getString(R.string.notification_register_success), n.tickerText.toString());
+        Intent toSetting = shadowOf(reg).getNextStartedActivity();
+        assertEquals("com.obtatec.account.activity.RegisterSettingActivity", toSetting.getComponent().getClassName());
+    }
+}
