@@ -18,9 +18,16 @@ import android.telephony.SmsManager;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.content.ComponentName;
 
+import com.obtatec.account.activity.AccountManagerActivity;
 import com.obtatec.account.activity.LoginActivity;
+import com.obtatec.account.activity.PreSecuritySettingActivity;
+import com.obtatec.account.activity.RegisterSettingActivity;
+import com.obtatec.account.sdk.core.AccountStatus;
 import com.obtatec.account.activity.OneKeyRegisterActivity;
 import com.obtatec.account.activity.RegisterActivity;
 import com.obtatec.account.sdk.core.GNAccountSDKApplication;
@@ -41,6 +48,7 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 
 import java.util.List;
 
+import gn.com.android.statistics.aidl.IStatisticsInterface;
 import stubs.server.AccountServer;
 
 /** Job 1: the one-key register by an upstream SMS, newer path (command 21) and older path (task 2). */
@@ -162,7 +170,7 @@ public class OneKeyRegisterTest {
     }
 
     @Test
-    public void olderPathRegistersThenSettingLeadsOn() throws Exception {
+    public void olderPathRegistersThenSettingTakesOptInAndLeadsToSecurity() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(app, LoginActivity.class).putExtra("from", "accountManager")).setup().get();
         TestServer.runStartedServices();
@@ -186,6 +194,28 @@ public class OneKeyRegisterTest {
         assertNotNull(n);
         assertEquals(app.getString(R.string.notification_register_success), n.tickerText.toString());
         Intent toSetting = shadowOf(reg).getNextStartedActivity();
-        assertEquals("com.obtatec.account.activity.RegisterSettingActivity", toSetting.getComponent().getClassName());
+        assertEquals(RegisterSettingActivity.class.getName(), toSetting.getComponent().getClassName());
+
+        // Job 4: the statistics app (outside this one) keeps the improvement opt-in.
+        final boolean[] optIn = new boolean[1];
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("gn.com.android.statistics", "Stats"),
+                new IStatisticsInterface.Stub() {
+                    public boolean getUserImprovementState() { return optIn[0]; }
+                    public boolean setUserImprovementState(boolean state) { optIn[0] = state; return true; }
+                });
+        RegisterSettingActivity setting = Robolectric.buildActivity(RegisterSettingActivity.class, toSetting).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("13911000002", ((TextView) setting.findViewById(R.id.current_account_tv)).getText().toString());
+        ((CheckBox) setting.findViewById(R.id.user_improvements_checkbox)).setChecked(true);
+        setting.findViewById(R.id.complete_btn).performClick();
+        assertTrue(optIn[0]);
+        assertEquals(AccountStatus.LOGIN, GNAccountSDKApplication.getInstance().getStatus());
+        assertTrue(setting.isFinishing());
+        Intent toManager = shadowOf(setting).getNextStartedActivity();
+        assertEquals(AccountManagerActivity.class.getName(), toManager.getComponent().getClassName());
+        AccountManagerActivity manager = Robolectric.buildActivity(AccountManagerActivity.class, toManager).setup().get();
+        manager.findViewById(R.id.account_security_settings_tv).performClick();
+        assertEquals(PreSecuritySettingActivity.class.getName(),
+                shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -78,8 +78,9 @@ public class RegisterSettingActivity extends BaseActivity {
                 mInterface = null;
             }
         };
+        // A service intent must name its package (Android 5 and later refuse an implicit one).
         bindService(
-                new Intent(IStatisticsInterface.class.getName()),
+                new Intent(IStatisticsInterface.class.getName()).setPackage("gn.com.android.statistics"),
                 mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
