@@ -27,6 +27,7 @@ import com.obtatec.account.activity.AccountManagerActivity;
 import com.obtatec.account.activity.LoginActivity;
 import com.obtatec.account.activity.PreSecuritySettingActivity;
 import com.obtatec.account.activity.RegisterSettingActivity;
+import com.obtatec.account.activity.TwoSimSelectedActivity;
 import com.obtatec.account.sdk.core.AccountStatus;
 import com.obtatec.account.activity.OneKeyRegisterActivity;
 import com.obtatec.account.activity.RegisterActivity;
@@ -167,6 +168,26 @@ public class OneKeyRegisterTest {
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.register_fail_title_account_exist), shadowOf(dialog).getTitle().toString());
         assertEquals(3, lastBroadcast(com.obtatec.account.sdk.core.utils.CommonUtils.ACTION_REGISTER_FAIL).getIntExtra("register_result_code", -1));
+    }
+
+    @Test
+    public void guideStartsOneKeyRegisterAndIsNotified() throws Exception {
+        // Another app (the first-run guide) starts the SIM choice with its source.
+        TwoSimSelectedActivity pick = Robolectric.buildActivity(TwoSimSelectedActivity.class,
+                new Intent(app, TwoSimSelectedActivity.class).putExtra("source", "guide")).setup().get();
+        assertEquals(1501, shadowOf(pick).getResultCode());
+        ShadowSmsManager sms = shadowOf(SmsManager.getSmsManagerForSubscriptionId(1));
+        sms.clearLastSentMultipartTextMessageParams();
+        Thread t = runServiceInBackground();
+        reportSent(deliverUpstreamSms(sms, "13911000004"));
+        finish(t);
+
+        assertNotNull(server.account("13911000004"));
+        Intent ok = lastBroadcast("com.obtatec.account.action.REGISTER_SUCCESS");
+        assertEquals("guide", ok.getStringExtra("source"));
+        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
+        assertEquals(app.getString(R.string.notification_register_success),
+                n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test
