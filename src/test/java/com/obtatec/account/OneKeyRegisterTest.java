@@ -13,6 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionInfo;
@@ -39,14 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 import gn.com.android.statistics.aidl.IStatisticsInterface;
@@ -54,22 +55,13 @@ import stubs.server.AccountServer;
 
 /** Job 1: the one-key register by an upstream SMS, newer path (command 21) and older path (task 2). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = OneKeyRegisterTest.PhoneSmsManager.class)
 public class OneKeyRegisterTest {
-    /** The phone's SMS service answers the default SMS manager's subscription (Robolectric has no such service). */
-    @Implements(SmsManager.class)
-    public static class PhoneSmsManager extends ShadowSmsManager {
-        @Implementation
-        protected int getSubscriptionId() {
-            return 1;
-        }
-    }
-
     private AccountServer server;
     private Application app;
 
     @Before
-    public void setUp() {
+    @SuppressWarnings("unchecked")
+    public void setUp() throws Exception {
         server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
         // The phone has one SIM in slot 0 (subscription 1).
@@ -77,6 +69,15 @@ public class OneKeyRegisterTest {
                 .setDisplayName("SIM1").buildSubscriptionInfo();
         shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(sim);
         ShadowSubscriptionManager.setDefaultSmsSubscriptionId(1);
+        // The phone's SMS service (Robolectric has none) names SIM 1 as the one for SMS.
+        Class<?> iSms = Class.forName("com.android.internal.telephony.ISms");
+        Binder binder = new Binder();
+        Object sms = Proxy.newProxyInstance(iSms.getClassLoader(), new Class<?>[] {iSms}, (proxy, m, args) ->
+                m.getName().equals("asBinder") ? binder
+                        : m.getName().equals("getPreferredSmsSubscription") ? Integer.valueOf(1)
+                        : m.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        binder.attachInterface((IInterface) sms, iSms.getName());
+        ShadowServiceManager.addBinderService("isms", (Class<? extends IInterface>) iSms, (IInterface) sms);
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
         shadowOf(tm).setTelephonyManagerForSubscriptionId(1, tm);
         shadowOf(tm).setSubscriberId("460001234567890");

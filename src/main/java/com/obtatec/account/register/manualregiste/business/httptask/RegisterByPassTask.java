@@ -50,6 +50,7 @@ public class RegisterByPassTask extends BaseHttpTask {
 		msg.setData(b);
 		UserCacheInfo.getInstance().setTn(username);
 		UserCacheInfo.getInstance().setPt(password);
+		sendRegisterSuccessBroadCast(username, password);
 	}
 	
 	private void sendRegisterSuccessBroadCast(String username, String password){
