@@ -64,7 +64,8 @@ public class BootCompletedReceiver extends BroadcastReceiver {
                         LogUtil.i(TAG, "sim card not ready, try again in 10s");
                         Intent i = new Intent();
                         i.setAction(ALARM_BOOT);
-                        PendingIntent sender = PendingIntent.getBroadcast(context, 0, i, 0);
+                        i.setPackage(context.getPackageName());
+                        PendingIntent sender = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
                         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                         am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + TEN_SECOND, sender);
                     } else {

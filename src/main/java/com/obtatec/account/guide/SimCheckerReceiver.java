@@ -31,7 +31,6 @@ public class SimCheckerReceiver extends BroadcastReceiver {
     private static String mImsi;
     private static String mImsi2;
     private static String mOldImsi;
-    private static GNAccountSDKApplication mApp = GNAccountSDKApplication.getInstance();
     /**
      * 插入sim卡的状态
      */
@@ -64,8 +63,9 @@ public class SimCheckerReceiver extends BroadcastReceiver {
      */
     private static PendingIntent getLogoutAlarmPendingIntent(Context context) {
         Intent intent = new Intent(ACTION_SIM_CHANGED_LOGOUT);
+        intent.setPackage(context.getPackageName());
         PendingIntent pi = PendingIntent.getBroadcast(context,
-                ACTION_SIM_CHANGED_LOGOUT_REQUEST_CODE, intent, 0);
+                ACTION_SIM_CHANGED_LOGOUT_REQUEST_CODE, intent, PendingIntent.FLAG_IMMUTABLE);
         return pi;
     }
 
@@ -164,7 +164,7 @@ public class SimCheckerReceiver extends BroadcastReceiver {
 
         // The stored value is read before telephony is queried and is used by checkImsi.
         mOldImsi = GNAccountSDKApplication.getSp().getString("imsi", "");
-        TelephonyManager tm = (TelephonyManager) mApp.getContext().getSystemService(
+        TelephonyManager tm = (TelephonyManager) GNAccountSDKApplication.getInstance().getContext().getSystemService(
                 Context.TELEPHONY_SERVICE);
         try {
 

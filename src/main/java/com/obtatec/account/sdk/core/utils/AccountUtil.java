@@ -92,6 +92,7 @@ public class AccountUtil {
     }
 
     public static void logout() {
+        CommonUtils.initStatus();
     }
 
     /**
