@@ -19,6 +19,7 @@ import com.obtatec.account.AccountService;
 import com.obtatec.account.GNDecodeUtils;
 import com.obtatec.account.LogUtil;
 import com.obtatec.account.guide.Constants;
+import com.obtatec.account.sdk.core.statics.StaticsAssistant;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -325,6 +326,7 @@ public class GNAccountSDKApplication extends Application {
 		initEnv();
 		mSimList=new ArrayList<String>();
 		initStatus();
+		StaticsAssistant.getInstance().init(this);
 		Intent updateIntent = new Intent("gn.android.intent.action.APP_START");
 		updateIntent.putExtra("appname", "com.obtatec.account");
 		sendBroadcast(updateIntent);
