@@ -33,12 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
 /** Jobs 1 and 2: the first-run guide on a ready SIM, and logging out when the SIM changes. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SimGuideTest {
     private Application app;
 
@@ -58,7 +60,7 @@ public class SimGuideTest {
     }
 
     @Test
-    public void readySimOpensGuideOnceAndItLeadsToRegisterOrLogin() {
+    public void readySimOpensGuideOnceAndItLeadsToRegisterOrLogin() throws Exception {
         deliver(simState("NOT_READY"));
         assertNull(shadowOf(app).getNextStartedActivity());
         deliver(simState("READY"));
@@ -67,6 +69,7 @@ public class SimGuideTest {
 
         ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup();
         WelcomeActivity guide = c.get();
+        CloudGuideTest.draw(guide, "target/screens/welcome.png");
         guide.findViewById(R.id.start_to_register).performClick();
         Intent register = shadowOf(guide).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
