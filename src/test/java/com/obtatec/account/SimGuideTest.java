@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.List;
 
 /** Jobs 1 and 2: the first-run guide on a ready SIM, and logging out when the SIM changes. */
 @RunWith(RobolectricTestRunner.class)
