@@ -358,6 +358,11 @@ public final class AccountServer {
         return a.copy();
     }
 
+    /** Sets the level (ul) of the account with this phone number or email (10 no password, 20/25 password not set by the user). */
+    public synchronized void setLevel(String tnOrEmail, int ul) {
+        byName(tnOrEmail).ul = ul;
+    }
+
     /** Makes logins demand a captcha until one login passed with a right captcha. */
     public synchronized void requireCaptcha(boolean on) {
         captchaRequired = on;

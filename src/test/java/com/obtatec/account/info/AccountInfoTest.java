@@ -3,6 +3,7 @@ package com.obtatec.account.info;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,16 +35,22 @@ import com.obtatec.account.activity.AccountInfoActivity;
 import com.obtatec.account.activity.AuthenticationActivity;
 import com.obtatec.account.activity.PreChangeMobleActivity;
 import com.obtatec.account.activity.PreSecuritySettingActivity;
-import com.obtatec.account.activity.SetPasswordActivity;
+import com.obtatec.account.activity.SetPasswordMacActivity;
 import com.obtatec.account.sdk.core.AccountStatus;
 import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.sdk.core.manager.CommandManager;
+import com.obtatec.account.sdk.core.utils.RepeatClick;
 import com.obtatec.account.sdk.core.vo.httpParVo.base64Verify.LoginHttpParVo;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -44,6 +65,32 @@ import stubs.server.AccountServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountInfoTest {
+
+    /**
+     * Robolectric's file-descriptor interceptor, which BitmapFactory.decodeFile passes through, needs java.io
+     * opened to the class path (the JVM flag --add-opens java.base/java.io=ALL-UNNAMED, which the build's
+     * argLine does not give yet): open it here the way that flag would.
+     */
+    @BeforeClass
+    public static void openJavaIo() throws Throwable {
+        java.lang.reflect.Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        f.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) f.get(null);
+        java.lang.reflect.Field impl = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+        java.lang.invoke.MethodHandles.Lookup lookup = (java.lang.invoke.MethodHandles.Lookup)
+                unsafe.getObject(unsafe.staticFieldBase(impl), unsafe.staticFieldOffset(impl));
+        lookup.findVirtual(Module.class, "implAddOpensToAllUnnamed",
+                java.lang.invoke.MethodType.methodType(void.class, String.class))
+                .invoke(Object.class.getModule(), "java.io");
+    }
+
+    /** The clock starts again with each test, but RepeatClick keeps its last tap (a static): start it afresh. */
+    @Before
+    public void freshTapFilter() throws Exception {
+        java.lang.reflect.Field last = RepeatClick.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
 
     /** Logs in through the app's own login command, as LoginMainActivity does. */
     static void login(String tn, String password) {
@@ -76,6 +123,13 @@ public class AccountInfoTest {
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
+    }
+
+    /** The upload recompresses the picture: its colour comes back within a few steps. */
+    static void assertNear(int expected, int actual) {
+        assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 8
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 8
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 8);
     }
 
     static void pause() {
@@ -136,13 +190,116 @@ public class AccountInfoTest {
     }
 
     @Test
-    public void levelTenAccountIsOfferedSetPassword() throws Exception {
+    public void levelTwentyAccountMustSetPasswordFirst() throws Exception {
         AccountServer server = TestServer.start();
         server.addAccount("13977000002", null, "secret12");
+        server.setLevel("13977000002", 20);
         login("13977000002", "secret12");
         AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
         TestServer.runStartedServices();
-        // TODO level 10 on server
+        assertTrue(shown(info, R.id.set_password_button));
+        assertFalse(shown(info, R.id.reset_password_button));
+        assertFalse(shown(info, R.id.email_info_ll));
+
+        pause();
         info.findViewById(R.id.set_password_button).performClick();
+        assertEquals(SetPasswordMacActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        // Changing the phone needs a password first: the dialog leads to set password.
+        pause();
+        info.findViewById(R.id.account_ll_button).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(info.getString(R.string.alertdialog_changemobile_needsetpassword_message),
+                shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SetPasswordMacActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps the item of the list dialog now showing. */
+    static void chooseItem(int index) {
+        Dialog dialog = ShadowAlertDialog.getLatestDialog();
+        ListView list = findList(dialog.getWindow().getDecorView());
+        list.performItemClick(list.getChildAt(index), index, index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void portraitFromGalleryAndCameraIsCroppedUploadedAndShown() throws Exception {
+        AccountServer server = TestServer.start();
+        server.addAccount("13977000003", null, "secret12");
+        new File(AccountInfoActivity.PHONE_POTRAIT_PATH).delete();
+        new File(AccountInfoActivity.CACHE_PHONE_POTRAIT_PATH).delete();
+        login("13977000003", "secret12");
+        // A gallery and a camera app are installed.
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String action : new String[] {Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE}) {
+            ResolveInfo ri = new ResolveInfo();
+            ri.activityInfo = new ActivityInfo();
+            ri.activityInfo.packageName = "photos";
+            ri.activityInfo.name = "photos." + action;
+            pm.addResolveInfoForIntent(new Intent(action).setType("image/*"), ri);
+            pm.addResolveInfoForIntent(new Intent(action), ri);
+        }
+        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        TestServer.runStartedServices();
+        assertNull(server.account("13977000003").portrait());
+
+        // Gallery: pick, crop (the crop answers with the bitmap), upload.
+        pause();
+        info.findViewById(R.id.mobile_img).performClick();
+        chooseItem(0);
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos/1")));
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        assertEquals(Uri.parse("content://photos/1"), crop.getData());
+        Bitmap picked = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.rgb(200, 40, 40));
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picked));
+        TestServer.runStartedServices();
+        byte[] stored = server.account("13977000003").portrait();
+        assertNotNull(stored);
+        Bitmap onServer = BitmapFactory.decodeByteArray(stored, 0, stored.length);
+        assertNear(Color.rgb(200, 40, 40), onServer.getPixel(5, 5));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) info.findViewById(R.id.mobile_img)).getDrawable()).getBitmap();
+        assertNear(Color.rgb(200, 40, 40), shown.getPixel(5, 5));
+        shot(info, "account_info_portrait");
+
+        // Camera: capture, the vendor crop answers with a file path, upload.
+        pause();
+        info.findViewById(R.id.mobile_img).performClick();
+        chooseItem(1);
+        Intent capture = shadowOf(info).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
+        crop = shadowOf(info).getNextStartedActivity();
+        File cropped = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cropped.png");
+        Bitmap taken = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        taken.eraseColor(Color.rgb(30, 60, 200));
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            taken.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("gn_data", cropped.getPath()));
+        TestServer.runStartedServices();
+        stored = server.account("13977000003").portrait();
+        assertNear(Color.rgb(30, 60, 200), BitmapFactory.decodeByteArray(stored, 0, stored.length).getPixel(5, 5));
+
+        // A new screen fetches the stored portrait from the server.
+        new File(AccountInfoActivity.PHONE_POTRAIT_PATH).delete();
+        AccountInfoActivity again = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        TestServer.runStartedServices();
+        shown = ((BitmapDrawable) ((ImageView) again.findViewById(R.id.mobile_img)).getDrawable()).getBitmap();
+        assertNear(Color.rgb(30, 60, 200), shown.getPixel(5, 5));
     }
 }
