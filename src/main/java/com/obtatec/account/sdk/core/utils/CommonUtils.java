@@ -168,7 +168,7 @@ public class CommonUtils {
             app.setStatus(AccountStatus.LOGIN);
         }
         AccountInfoMainRowEntity entity = DaoFactory.getAccountInfoMainDao().getAccountHostInfo(u, host ? 1 : 0);
-        if (entity == null) {
+        if (entity == null || entity.getU() == null) {
             entity = new AccountInfoMainRowEntity();
             entity.setU(u);
             entity.setHost(host ? 1 : 0);

@@ -56,7 +56,7 @@ public class ResponseUtil {
         String pk = json.has("pk") ? json.getString("pk") : null;
 
         AccountInfoMainRowEntity entity = DaoFactory.getAccountInfoMainDao().getAccountHostInfo(userId, host ? 1 : 0);
-        if (entity == null) {
+        if (entity == null || entity.getU() == null) {
             entity = new AccountInfoMainRowEntity();
             entity.setU(userId);
             entity.setHost(host ? 1 : 0);
