@@ -42,6 +42,7 @@ import com.obtatec.account.sdk.core.manager.CommandManager;
 import com.obtatec.account.sdk.core.utils.RepeatClick;
 import com.obtatec.account.sdk.core.vo.httpParVo.base64Verify.LoginHttpParVo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -90,6 +91,13 @@ public class AccountInfoTest {
         java.lang.reflect.Field last = RepeatClick.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
+    }
+
+    /** The portrait files live at the app's fixed data path: leave none behind for other tests. */
+    @After
+    public void removePortraitFiles() {
+        new File(AccountInfoActivity.PHONE_POTRAIT_PATH).delete();
+        new File(AccountInfoActivity.CACHE_PHONE_POTRAIT_PATH).delete();
     }
 
     /** Logs in through the app's own login command, as LoginMainActivity does. */

@@ -110,4 +110,27 @@ public class PlayerAccountTest {
         }
         assertTrue(DaoFactory.getAccountInfoMainDao().getPlayerInfos(GAME).isEmpty());
     }
+
+    private static String upgrade(int current, int target) {
+        Intent start = new Intent().putExtra("currentLevel", current).putExtra("targetLevel", target);
+        LevelUpgradeActivity a = Robolectric.buildActivity(LevelUpgradeActivity.class, start).setup().get();
+        assertTrue(a.isFinishing());
+        Intent next = shadowOf(a).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void levelUpgradeLeadsToSetPasswordOrBindMobile() throws Exception {
+        AccountServer server = TestServer.start();
+        // Level 25 without a phone number: bind one first.
+        assertEquals(BindMobileActivity.class.getName(), upgrade(25, 30));
+        assertEquals(SetPasswordMacActivity.class.getName(), upgrade(20, 30));
+        assertNull(upgrade(30, 30));
+        assertNull(upgrade(10, 40));
+
+        server.addAccount("13977000031", null, "secret12");
+        server.setLevel("13977000031", 25);
+        AccountInfoTest.login("13977000031", "secret12");
+        assertEquals(SetPasswordMacActivity.class.getName(), upgrade(25, 30));
+    }
 }
