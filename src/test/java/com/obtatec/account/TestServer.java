@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.obtatec.account.sdk.core.db.DaoFactory;
+import com.obtatec.account.sdk.core.db.DatabaseHelper;
 import com.obtatec.account.sdk.core.utils.RepeatClick;
 
 import org.robolectric.Robolectric;
@@ -28,19 +30,28 @@ public final class TestServer {
             server = AccountServer.start();
         }
         ShadowSystemProperties.override("persist.obtatec.account.server", server.baseUrl());
-        forgetLastTap();
+        freshProcess();
         return server;
     }
 
-    /** The app's double-tap guard keeps its last tap in a static across tests, whose clocks start anew. */
-    private static void forgetLastTap() {
+    /**
+     * A new test is a new process for the app, but Robolectric keeps the app's statics from the last test:
+     * the double-tap guard's last tap (the clock starts anew) and the database singletons (their file is gone).
+     */
+    private static void freshProcess() {
         try {
-            Field last = RepeatClick.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
+            clear(RepeatClick.class, "lastClickTime", 0L);
+            clear(DatabaseHelper.class, "instance", null);
+            clear(DaoFactory.class, "accountInfoMainDao", null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static void clear(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     public static String url() {

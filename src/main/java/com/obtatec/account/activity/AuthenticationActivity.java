@@ -73,7 +73,7 @@ public class AuthenticationActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		mApp = (GNAccountSDKApplication) getApplication();
 		Intent intent = getIntent();
-		// This may call finish() if the extra is missing or has no "ul_pri_displayname". onCreate still goes
+		// This may call finish() if the extra is missing or has no "tel_no". onCreate still goes
 		// on to build the view, with mUsername left null.
 		getUsername(intent);
 		mark = intent.getStringExtra("from");
@@ -331,7 +331,7 @@ public class AuthenticationActivity extends BaseActivity {
 	}
 
 	/**
-	 * Reads only the "ul_pri_displayname" key of the JSON (GioneeAccount.USER_NAME). On a parse error the stack trace is printed,
+	 * Reads only the "tel_no" key of the JSON. On a parse error the stack trace is printed,
 	 * mUsername stays null and the activity stays open; a later login then finishes it through
 	 * checkUsername.
 	 */
@@ -346,8 +346,8 @@ public class AuthenticationActivity extends BaseActivity {
 		}
 		try {
 			JSONObject obj = new JSONObject(accountInfo);
-			if (obj.has("ul_pri_displayname")) {
-				mUsername = obj.getString("ul_pri_displayname");
+			if (obj.has("tel_no")) {
+				mUsername = obj.getString("tel_no");
 			} else {
 				LogUtil.i(TAG, "username is empty");
 				finish();

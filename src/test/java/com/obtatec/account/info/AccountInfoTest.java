@@ -43,8 +43,6 @@ import com.obtatec.account.sdk.core.utils.RepeatClick;
 import com.obtatec.account.sdk.core.vo.httpParVo.base64Verify.LoginHttpParVo;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,32 +64,6 @@ import stubs.server.AccountServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountInfoTest {
-
-    /**
-     * Robolectric's file-descriptor interceptor, which BitmapFactory.decodeFile passes through, needs java.io
-     * opened to the class path (the JVM flag --add-opens java.base/java.io=ALL-UNNAMED, which the build's
-     * argLine does not give yet): open it here the way that flag would.
-     */
-    @BeforeClass
-    public static void openJavaIo() throws Throwable {
-        java.lang.reflect.Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        f.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) f.get(null);
-        java.lang.reflect.Field impl = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-        java.lang.invoke.MethodHandles.Lookup lookup = (java.lang.invoke.MethodHandles.Lookup)
-                unsafe.getObject(unsafe.staticFieldBase(impl), unsafe.staticFieldOffset(impl));
-        lookup.findVirtual(Module.class, "implAddOpensToAllUnnamed",
-                java.lang.invoke.MethodType.methodType(void.class, String.class))
-                .invoke(Object.class.getModule(), "java.io");
-    }
-
-    /** The clock starts again with each test, but RepeatClick keeps its last tap (a static): start it afresh. */
-    @Before
-    public void freshTapFilter() throws Exception {
-        java.lang.reflect.Field last = RepeatClick.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-    }
 
     /** The portrait files live at the app's fixed data path: leave none behind for other tests. */
     @After

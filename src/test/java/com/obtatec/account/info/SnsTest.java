@@ -19,9 +19,7 @@ import com.obtatec.account.activity.AccountInfoActivity;
 import com.obtatec.account.activity.LoginMainActivity;
 import com.obtatec.account.sdk.core.AccountStatus;
 import com.obtatec.account.sdk.core.GNAccountSDKApplication;
-import com.obtatec.account.sdk.core.utils.RepeatClick;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +33,6 @@ import stubs.server.AccountServer;
 @RunWith(RobolectricTestRunner.class)
 public class SnsTest {
 
-    @Before
-    public void freshTapFilter() throws Exception {
-        java.lang.reflect.Field last = RepeatClick.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
