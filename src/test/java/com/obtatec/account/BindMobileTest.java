@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +55,7 @@ public class BindMobileTest {
         loginByEmail("bind1@mobile.test", "pass1234");
         AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
         TestServer.runStartedServices();
-        click(info, R.id.account_ll_button);
+        TestServer.click(info, R.id.account_ll_button);
         Intent bind = shadowOf(info).getNextStartedActivity();
 
         // An email account has a password already: the screen asks for the number and the SMS code only.
@@ -131,7 +130,7 @@ public class BindMobileTest {
         TestServer.runStartedServices();
         ((EditText) a.findViewById(R.id.phone_num_et)).setText("2395000000");
         ((EditText) a.findViewById(R.id.auth_code_input_et)).setText(server.lastCaptchaCode());
-        click(a, R.id.next_step_btn);
+        TestServer.click(a, R.id.next_step_btn);
         assertNull(shadowOf(app).peekNextStartedService());
         assertEquals(app.getString(R.string.not_phone_number_pattern), ShadowToast.getTextOfLatestToast());
 
@@ -139,18 +138,18 @@ public class BindMobileTest {
         String vid = server.lastCaptchaVid();
         ((EditText) a.findViewById(R.id.phone_num_et)).setText("13950000004");
         ((EditText) a.findViewById(R.id.auth_code_input_et)).setText("XXXX");
-        click(a, R.id.next_step_btn);
+        TestServer.click(a, R.id.next_step_btn);
         TestServer.runStartedServices();
         assertNull(server.lastSmsCode("13950000004"));
         assertFalse(vid.equals(server.lastCaptchaVid()));
 
         // A wrong SMS code: the number stays unbound and the screen stays open.
         ((EditText) a.findViewById(R.id.auth_code_input_et)).setText(server.lastCaptchaCode());
-        click(a, R.id.next_step_btn);
+        TestServer.click(a, R.id.next_step_btn);
         TestServer.runStartedServices();
         String code = server.lastSmsCode("13950000004");
         ((EditText) a.findViewById(R.id.auth_code_edittext)).setText(code.equals("000000") ? "111111" : "000000");
-        click(a, R.id.submit_btn);
+        TestServer.click(a, R.id.submit_btn);
         TestServer.runStartedServices();
         assertEquals(app.getString(R.string.sms_auth_code_error), ShadowToast.getTextOfLatestToast());
         assertNull(server.account("bind4@mobile.test").tn());
@@ -171,7 +170,7 @@ public class BindMobileTest {
         TestServer.runStartedServices();
         ((EditText) a.findViewById(R.id.phone_num_et)).setText(tn);
         ((EditText) a.findViewById(R.id.auth_code_input_et)).setText(server.lastCaptchaCode());
-        click(a, R.id.next_step_btn);
+        TestServer.click(a, R.id.next_step_btn);
         TestServer.runStartedServices();
         String code = server.lastSmsCode(tn);
         assertNotNull(code);
@@ -179,7 +178,7 @@ public class BindMobileTest {
         if (password != null) {
             ((EditText) a.findViewById(R.id.set_password_edit_ll).findViewById(R.id.password_edittext)).setText(password);
         }
-        click(a, R.id.submit_btn);
+        TestServer.click(a, R.id.submit_btn);
         TestServer.runStartedServices();
         return a;
     }
@@ -195,10 +194,4 @@ public class BindMobileTest {
         assertEquals(tn, sent.getStringExtra("tn"));
     }
 
-    /** Static state that a new process would start without (Robolectric keeps statics between tests). */
-    /** A user's tap: a second apart, as the screens drop taps that come faster (RepeatClick). */
-    static void click(Activity a, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        a.findViewById(id).performClick();
-    }
 }

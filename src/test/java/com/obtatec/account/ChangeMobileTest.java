@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.obtatec.account.activity.AccountInfoActivity;
@@ -73,23 +72,23 @@ public class ChangeMobileTest {
 
         AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
         TestServer.runStartedServices();
-        BindMobileTest.click(info, R.id.account_ll_button);
+        TestServer.click(info, R.id.account_ll_button);
         PreChangeMobleActivity pre = Robolectric.buildActivity(PreChangeMobleActivity.class,
                 shadowOf(info).getNextStartedActivity()).setup().get();
         ((EditText) pre.findViewById(R.id.password_et)).setText("pass1234");
-        BindMobileTest.click(pre, R.id.next_step_btn);
+        TestServer.click(pre, R.id.next_step_btn);
         TestServer.runStartedServices();
 
         Intent next = shadowOf(pre).getNextStartedActivity();
         assertEquals(ChangeMobilePhoneNumActivity.class.getName(), next.getComponent().getClassName());
         ChangeMobilePhoneNumActivity change = Robolectric.buildActivity(ChangeMobilePhoneNumActivity.class, next).setup().get();
         ((EditText) change.findViewById(R.id.set_mobile_num_et)).setText("13950000012");
-        BindMobileTest.click(change, R.id.get_Auth_code_btn);
+        TestServer.click(change, R.id.get_Auth_code_btn);
         TestServer.runStartedServices();
         String code = server.lastSmsCode("13950000012");
         assertNotNull(code);
         ((EditText) change.findViewById(R.id.auth_code_edittext)).setText(code);
-        BindMobileTest.click(change, R.id.submit_btn);
+        TestServer.click(change, R.id.submit_btn);
         TestServer.runStartedServices();
 
         assertEquals("13950000012", server.account("13950000012").tn());
@@ -111,7 +110,7 @@ public class ChangeMobileTest {
         }
 
         ChangeMobileSucceedReportActivity done = Robolectric.buildActivity(ChangeMobileSucceedReportActivity.class, report).setup().get();
-        BindMobileTest.click(done, R.id.button);
+        TestServer.click(done, R.id.button);
         assertEquals(AccountInfoActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
         assertTrue(done.isFinishing());
     }
@@ -122,33 +121,33 @@ public class ChangeMobileTest {
         server.addAccount("13950000022", null, "other123");
         PreChangeMobleActivity pre = Robolectric.buildActivity(PreChangeMobleActivity.class).setup().get();
         ((EditText) pre.findViewById(R.id.password_et)).setText("wrong999");
-        BindMobileTest.click(pre, R.id.next_step_btn);
+        TestServer.click(pre, R.id.next_step_btn);
         TestServer.runStartedServices();
         assertNull(shadowOf(pre).getNextStartedActivity());
         assertEquals(app.getString(R.string.error_pwd), ShadowToast.getTextOfLatestToast());
 
         ((EditText) pre.findViewById(R.id.password_et)).setText("pass1234");
-        BindMobileTest.click(pre, R.id.next_step_btn);
+        TestServer.click(pre, R.id.next_step_btn);
         TestServer.runStartedServices();
         ChangeMobilePhoneNumActivity change = Robolectric.buildActivity(ChangeMobilePhoneNumActivity.class,
                 shadowOf(pre).getNextStartedActivity()).setup().get();
         // A number another account carries is refused.
         ((EditText) change.findViewById(R.id.set_mobile_num_et)).setText("13950000022");
-        BindMobileTest.click(change, R.id.get_Auth_code_btn);
+        TestServer.click(change, R.id.get_Auth_code_btn);
         TestServer.runStartedServices();
         ((EditText) change.findViewById(R.id.auth_code_edittext)).setText(server.lastSmsCode("13950000022"));
-        BindMobileTest.click(change, R.id.submit_btn);
+        TestServer.click(change, R.id.submit_btn);
         TestServer.runStartedServices();
         assertEquals(app.getString(R.string.account_has_registed), ShadowToast.getTextOfLatestToast());
         assertEquals("13950000022", server.account("13950000022").tn());
 
         // A wrong SMS code leaves the old number bound.
         ((EditText) change.findViewById(R.id.set_mobile_num_et)).setText("13950000023");
-        BindMobileTest.click(change, R.id.get_Auth_code_btn);
+        TestServer.click(change, R.id.get_Auth_code_btn);
         TestServer.runStartedServices();
         String code = server.lastSmsCode("13950000023");
         ((EditText) change.findViewById(R.id.auth_code_edittext)).setText(code.equals("000000") ? "111111" : "000000");
-        BindMobileTest.click(change, R.id.submit_btn);
+        TestServer.click(change, R.id.submit_btn);
         TestServer.runStartedServices();
         assertEquals(app.getString(R.string.sms_auth_code_error), ShadowToast.getTextOfLatestToast());
         assertEquals("13950000021", server.account("13950000021").tn());

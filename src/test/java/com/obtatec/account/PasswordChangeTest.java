@@ -1,6 +1,6 @@
 package com.obtatec.account;
 
-import static com.obtatec.account.ResetPasswordTest.click;
+import static com.obtatec.account.TestServer.click;
 import static com.obtatec.account.ResetPasswordTest.snap;
 import static com.obtatec.account.ResetPasswordTest.type;
 import static org.junit.Assert.assertEquals;

@@ -24,7 +24,6 @@ import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +38,6 @@ import stubs.server.AccountServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResetPasswordTest {
-
-    static void click(Activity a, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
@@ -80,7 +73,7 @@ public class ResetPasswordTest {
         server.addAccount(tn, null, "oldPass123");
 
         LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
-        click(login, R.id.forget_password_textview);
+        TestServer.click(login, R.id.forget_password_textview);
         Intent start = shadowOf(login).getNextStartedActivity();
         assertEquals(ResetPasswordActivity.class.getName(), start.getComponent().getClassName());
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, start).setup().get();
@@ -89,13 +82,13 @@ public class ResetPasswordTest {
 
         type(reset, R.id.username_edittext, tn);
         type(reset, R.id.auth_code_input_et, server.lastCaptchaCode());
-        click(reset, R.id.next_step_button);
+        TestServer.click(reset, R.id.next_step_button);
         TestServer.runStartedServices();
         assertTrue(current(reset) instanceof ResetByCodeFragment);
         snap(reset, "reset_by_code");
 
         type(reset, R.id.auth_code_edittext, server.lastSmsCode(tn));
-        click(reset, R.id.next_step_button);
+        TestServer.click(reset, R.id.next_step_button);
         waitFor(() -> current(reset) instanceof ResetNewFragment);
 
         // A repeat that differs is refused by the screen: no request goes out.
@@ -103,16 +96,16 @@ public class ResetPasswordTest {
         ((EditText) pw.findViewById(R.id.password_edittext)).setText("newPass456");
         EditText repeat = (EditText) rep.findViewById(R.id.password_edittext);
         repeat.setText("newPass457");
-        click(reset, R.id.submit_btn);
+        TestServer.click(reset, R.id.submit_btn);
         assertEquals(reset.getString(R.string.password_not_same), String.valueOf(repeat.getError()));
         assertNull(shadowOf(reset.getApplication()).peekNextStartedService());
         snap(reset, "reset_new");
 
         repeat.setText("newPass456");
-        click(reset, R.id.submit_btn);
+        TestServer.click(reset, R.id.submit_btn);
         waitFor(() -> current(reset) instanceof ResetCompleteFragment);
         snap(reset, "reset_complete");
-        click(reset, R.id.complete_btn);
+        TestServer.click(reset, R.id.complete_btn);
         assertTrue(reset.isFinishing());
         assertEquals(1018, shadowOf(reset).getResultCode());
         Intent result = shadowOf(reset).getResultIntent();
@@ -120,7 +113,7 @@ public class ResetPasswordTest {
         // The old password is refused now ...
         type(login, R.id.username_edittext, tn);
         type(login, R.id.password_edittext, "oldPass123");
-        click(login, R.id.login_button);
+        TestServer.click(login, R.id.login_button);
         TestServer.runStartedServices();
         assertEquals(login.getString(R.string.error_account_or_pwd), ShadowToast.getTextOfLatestToast());
         assertFalse(GNAccountSDKApplication.getInstance().isLogined());
@@ -135,7 +128,7 @@ public class ResetPasswordTest {
     public void olderLoginScreenOpensTheResetPageItIsGiven() {
         TestServer.start();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        click(login, R.id.login_forgetpassword_tv);
+        TestServer.click(login, R.id.login_forgetpassword_tv);
         TestServer.runStartedServices();
         Intent start = shadowOf(login).getNextStartedActivity();
         assertEquals(ResetPasswordActivity.class.getName(), start.getComponent().getClassName());
