@@ -363,6 +363,13 @@ public final class AccountServer {
         byName(tnOrEmail).ul = ul;
     }
 
+    /** Sets the security question (a qid of QUESTIONS) and its answer, as securitysetting.do would. */
+    public synchronized void setSecurity(String tnOrEmail, String qid, String st) {
+        Account a = byName(tnOrEmail);
+        a.qid = qid;
+        a.st = st;
+    }
+
     /** Makes logins demand a captcha until one login passed with a right captcha. */
     public synchronized void requireCaptcha(boolean on) {
         captchaRequired = on;

@@ -13,10 +13,12 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obtatec.account.activity.LoginActivity;
 import com.obtatec.account.activity.LoginMainActivity;
 import com.obtatec.account.activity.ResetByCodeFragment;
+import com.obtatec.account.activity.ResetBySTextFragment;
 import com.obtatec.account.activity.ResetCompleteFragment;
 import com.obtatec.account.activity.ResetNewFragment;
 import com.obtatec.account.activity.ResetPasswordActivity;
@@ -119,6 +121,58 @@ public class ResetPasswordTest {
         assertFalse(GNAccountSDKApplication.getInstance().isLogined());
         // ... and the login screen logs in with the new one the reset handed back.
         shadowOf(login).receiveResult(start, 1018, result);
+        TestServer.runStartedServices();
+        assertTrue(GNAccountSDKApplication.getInstance().isLogined());
+        assertEquals(tn, GNAccountSDKApplication.getInstance().getUsername());
+    }
+
+    @Test
+    public void securityQuestionAnsweredRightLeadsToTheNewPassword() throws Exception {
+        AccountServer server = TestServer.start();
+        String tn = "13900090002";
+        server.addAccount(tn, null, "oldPass123");
+        server.setSecurity(tn, "3", "Springfield");
+
+        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        TestServer.click(login, R.id.forget_password_textview);
+        Intent start = shadowOf(login).getNextStartedActivity();
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, start).setup().get();
+        TestServer.runStartedServices();
+        type(reset, R.id.username_edittext, tn);
+        type(reset, R.id.auth_code_input_et, server.lastCaptchaCode());
+        TestServer.click(reset, R.id.next_step_button);
+        TestServer.runStartedServices();
+        assertTrue(current(reset) instanceof ResetByCodeFragment);
+        View link = reset.findViewById(R.id.reset_password_by_stext_tv);
+        assertEquals(View.VISIBLE, link.getVisibility());
+
+        // The question is fetched ahead; a tap before it came only fetches it again, so the user taps until it opens.
+        for (int i = 0; i < 100 && !(current(reset) instanceof ResetBySTextFragment); i++) {
+            Thread.sleep(20);
+            TestServer.click(reset, R.id.reset_password_by_stext_tv);
+        }
+        assertTrue(current(reset) instanceof ResetBySTextFragment);
+        assertEquals(server.account(tn).question(), ((TextView) reset.findViewById(R.id.question_tv)).getText().toString());
+        snap(reset, "reset_by_stext");
+
+        type(reset, R.id.answer_edittext, "Shelbyville");
+        TestServer.click(reset, R.id.next_step_button);
+        waitFor(() -> reset.findViewById(R.id.next_step_button).isEnabled());
+        assertEquals(reset.getString(R.string.error_1011_reset_stext), ShadowToast.getTextOfLatestToast());
+        assertTrue(current(reset) instanceof ResetBySTextFragment);
+
+        type(reset, R.id.answer_edittext, "Springfield");
+        TestServer.click(reset, R.id.next_step_button);
+        waitFor(() -> current(reset) instanceof ResetNewFragment);
+        ((EditText) reset.findViewById(R.id.password_ll).findViewById(R.id.password_edittext)).setText("newPass789");
+        ((EditText) reset.findViewById(R.id.password_repeat_ll).findViewById(R.id.password_edittext)).setText("newPass789");
+        TestServer.click(reset, R.id.submit_btn);
+        waitFor(() -> current(reset) instanceof ResetCompleteFragment);
+        TestServer.click(reset, R.id.complete_btn);
+
+        type(login, R.id.username_edittext, tn);
+        type(login, R.id.password_edittext, "newPass789");
+        TestServer.click(login, R.id.login_button);
         TestServer.runStartedServices();
         assertTrue(GNAccountSDKApplication.getInstance().isLogined());
         assertEquals(tn, GNAccountSDKApplication.getInstance().getUsername());
