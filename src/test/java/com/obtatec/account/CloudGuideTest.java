@@ -10,8 +10,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -34,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +86,7 @@ public class CloudGuideTest {
         Intent guideIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(AccountGuideActivity.class.getName(), guideIntent.getComponent().getClassName());
         AccountGuideActivity guide = Robolectric.buildActivity(AccountGuideActivity.class, guideIntent).setup().get();
-        draw(guide, "target/screens/account_guide.png");
+        TestServer.shot(guide, "account_guide");
 
         View backup = guide.findViewById(R.id.backup_item);
         backup.performClick();
@@ -109,19 +105,5 @@ public class CloudGuideTest {
         shadowOf(screen).receiveResult(guideIntent, Activity.RESULT_OK, null);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-    }
-
-    static void draw(Activity activity, String path) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File out = new File(path);
-        out.getParentFile().mkdirs();
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
     }
 }

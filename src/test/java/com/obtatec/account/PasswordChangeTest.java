@@ -1,7 +1,6 @@
 package com.obtatec.account;
 
 import static com.obtatec.account.TestServer.click;
-import static com.obtatec.account.ResetPasswordTest.snap;
 import static com.obtatec.account.ResetPasswordTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,7 +70,7 @@ public class PasswordChangeTest {
         AccountManagerActivity manager = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
         click(manager, R.id.motify_password_tv);
         PreModifyPasswordActivity pre = next(manager, PreModifyPasswordActivity.class);
-        snap(pre, "pre_modify_password");
+        TestServer.shot(pre, "pre_modify_password");
 
         type(pre, R.id.password_et, "wrongPass1");
         click(pre, R.id.next_step_btn);
@@ -83,7 +82,7 @@ public class PasswordChangeTest {
         click(pre, R.id.next_step_btn);
         TestServer.runStartedServices();
         ModifyPasswordActivity modify = next(pre, ModifyPasswordActivity.class);
-        snap(modify, "modify_password");
+        TestServer.shot(modify, "modify_password");
         type(modify, R.id.new_password_et, "newPass456");
         type(modify, R.id.repeat_password_et, "newPass456");
         click(modify, R.id.submit_btn);
@@ -110,7 +109,7 @@ public class PasswordChangeTest {
         TestServer.runStartedServices();
         String code = server.lastSmsCode(tn);
         assertEquals(set.getString(R.string.wait_identifyCode_sms), ((TextView) set.findViewById(R.id.imformation_tv)).getText().toString());
-        snap(set, "set_password");
+        TestServer.shot(set, "set_password");
 
         type(set, R.id.identifyCode_edittext, "000000".equals(code) ? "111111" : "000000");
         type(set, R.id.password_edittext, "smsPass789");
@@ -136,7 +135,7 @@ public class PasswordChangeTest {
 
         SetPasswordMacActivity set = Robolectric.buildActivity(SetPasswordMacActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SetPasswordMacActivity.class)).setup().get();
-        snap(set, "set_password_mac");
+        TestServer.shot(set, "set_password_mac");
         ((EditText) set.findViewById(R.id.password_ll).findViewById(R.id.password_edittext)).setText("macPass789");
         ((EditText) set.findViewById(R.id.password_repeat_ll).findViewById(R.id.password_edittext)).setText("macPass789");
         click(set, R.id.submit_btn);
@@ -173,7 +172,7 @@ public class PasswordChangeTest {
         Spinner questions = setting.findViewById(R.id.security_question_spinner);
         assertEquals(4, questions.getCount());
         assertEquals("In which city were you born?", questions.getItemAtPosition(2).toString());
-        snap(setting, "security_setting");
+        TestServer.shot(setting, "security_setting");
 
         // The answer is 2 to 32 characters; nothing is sent otherwise.
         EditText answer = setting.findViewById(R.id.security_answer_et);

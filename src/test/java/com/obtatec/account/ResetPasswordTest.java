@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,8 +23,6 @@ import com.obtatec.account.activity.ResetNewFragment;
 import com.obtatec.account.activity.ResetPasswordActivity;
 import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,29 +42,6 @@ public class ResetPasswordTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** The step changes slide; a picture shows where they end. */
-    static void endAnimations(View v) {
-        v.clearAnimation();
-        if (v instanceof android.view.ViewGroup) {
-            ((android.view.ViewGroup) v).clearDisappearingChildren();
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) endAnimations(((android.view.ViewGroup) v).getChildAt(i));
-        }
-    }
-
-    static void snap(Activity a, String name) throws Exception {
-        View decor = a.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
-        Bitmap bm = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        endAnimations(decor);
-        decor.draw(new android.graphics.Canvas(bm));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     @Test
     public void forgottenPasswordIsResetThroughTheStepsAndTheNewOneLogsIn() throws Exception {
         AccountServer server = TestServer.start();
@@ -80,14 +54,14 @@ public class ResetPasswordTest {
         assertEquals(ResetPasswordActivity.class.getName(), start.getComponent().getClassName());
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, start).setup().get();
         TestServer.runStartedServices();
-        snap(reset, "reset_ready");
+        TestServer.shot(reset, "reset_ready");
 
         type(reset, R.id.username_edittext, tn);
         type(reset, R.id.auth_code_input_et, server.lastCaptchaCode());
         TestServer.click(reset, R.id.next_step_button);
         TestServer.runStartedServices();
         assertTrue(current(reset) instanceof ResetByCodeFragment);
-        snap(reset, "reset_by_code");
+        TestServer.shot(reset, "reset_by_code");
 
         type(reset, R.id.auth_code_edittext, server.lastSmsCode(tn));
         TestServer.click(reset, R.id.next_step_button);
@@ -101,12 +75,12 @@ public class ResetPasswordTest {
         TestServer.click(reset, R.id.submit_btn);
         assertEquals(reset.getString(R.string.password_not_same), String.valueOf(repeat.getError()));
         assertNull(shadowOf(reset.getApplication()).peekNextStartedService());
-        snap(reset, "reset_new");
+        TestServer.shot(reset, "reset_new");
 
         repeat.setText("newPass456");
         TestServer.click(reset, R.id.submit_btn);
         waitFor(() -> current(reset) instanceof ResetCompleteFragment);
-        snap(reset, "reset_complete");
+        TestServer.shot(reset, "reset_complete");
         TestServer.click(reset, R.id.complete_btn);
         assertTrue(reset.isFinishing());
         assertEquals(1018, shadowOf(reset).getResultCode());
@@ -153,7 +127,7 @@ public class ResetPasswordTest {
         }
         assertTrue(current(reset) instanceof ResetBySTextFragment);
         assertEquals(server.account(tn).question(), ((TextView) reset.findViewById(R.id.question_tv)).getText().toString());
-        snap(reset, "reset_by_stext");
+        TestServer.shot(reset, "reset_by_stext");
 
         type(reset, R.id.answer_edittext, "Shelbyville");
         TestServer.click(reset, R.id.next_step_button);

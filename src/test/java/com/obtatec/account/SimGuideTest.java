@@ -68,7 +68,7 @@ public class SimGuideTest {
 
         ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup();
         WelcomeActivity guide = c.get();
-        CloudGuideTest.draw(guide, "target/screens/welcome.png");
+        TestServer.shot(guide, "welcome");
         guide.findViewById(R.id.start_to_register).performClick();
         Intent register = shadowOf(guide).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -91,20 +90,6 @@ public class AccountInfoTest {
         assertEquals(200, c.getResponseCode());
     }
 
-    static void shot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File out = new File("target/screens/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
-    }
-
     /** The upload recompresses the picture: its colour comes back within a few steps. */
     static void assertNear(int expected, int actual) {
         assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 8
@@ -135,7 +120,7 @@ public class AccountInfoTest {
 
         AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
         TestServer.runStartedServices();
-        shot(info, "account_info");
+        TestServer.shot(info, "account_info");
         assertEquals("139****0001", text(info, R.id.phone_num));
         assertTrue(shown(info, R.id.email_info_ll));
         assertTrue(text(info, R.id.email_account).contains("@example.com"));
@@ -254,7 +239,7 @@ public class AccountInfoTest {
         assertNear(Color.rgb(200, 40, 40), onServer.getPixel(5, 5));
         Bitmap shown = ((BitmapDrawable) ((ImageView) info.findViewById(R.id.mobile_img)).getDrawable()).getBitmap();
         assertNear(Color.rgb(200, 40, 40), shown.getPixel(5, 5));
-        shot(info, "account_info_portrait");
+        TestServer.shot(info, "account_info_portrait");
 
         // Camera: capture, the vendor crop answers with a file path, upload.
         pause();

@@ -21,14 +21,12 @@ import com.obtatec.account.activity.LevelUpgradeActivity;
 import com.obtatec.account.activity.BindMobileActivity;
 import com.obtatec.account.activity.SetPasswordMacActivity;
 import com.obtatec.account.sdk.core.db.DaoFactory;
-import com.obtatec.account.sdk.core.db.accountinfo.vo.PlayerInfoRowEntity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.AccountServer;
@@ -83,7 +81,7 @@ public class PlayerAccountTest {
 
         // The list offers both accounts; picking the first switches back to it (auto-login, no password).
         AccountChangeActivity change = open();
-        AccountInfoTest.shot(change, "account_change");
+        TestServer.shot(change, "account_change");
         AutoCompleteTextView names = change.findViewById(R.id.tn_edittext_actv);
         ListAdapter list = names.getAdapter();
         assertEquals(2, list.getCount());

@@ -64,7 +64,7 @@ public class HubLoginTest {
         hubCtl.pause().stop();
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-        LoginMainTest.shot(login, "login_old");
+        TestServer.shot(login, "login_old");
         TestServer.runStartedServices();
         ((EditText) login.findViewById(R.id.login_accounts_edittext)).setText("13910000021");
         ((EditText) login.findViewById(R.id.login_password_edittext)).setText("bad-pass");

@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -41,8 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -122,7 +118,7 @@ public class LoginMainTest {
         ShadowActivity.IntentForResult toLogin = shadowOf(assist).getNextStartedActivityForResult();
         assertEquals(LoginMainActivity.class.getName(), toLogin.intent.getComponent().getClassName());
         LoginMainActivity a = Robolectric.buildActivity(LoginMainActivity.class, toLogin.intent).setup().get();
-        shot(a, "login_main");
+        TestServer.shot(a, "login_main");
 
         // empty password: the button is off and the screen's own check refuses, nothing is sent
         type(a, R.id.username_edittext, "13910000001");
@@ -146,7 +142,7 @@ public class LoginMainTest {
         ImageView image = a.findViewById(R.id.auth_code_iv);
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
         assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() > 0);
-        shot(a, "login_main_captcha");
+        TestServer.shot(a, "login_main_captcha");
         type(a, R.id.auth_code_input_et, server.lastCaptchaCode());
         login(a, "13910000001", "secret12");
         assertLoggedIn(a, acc.userId(), "13910000001");
@@ -175,7 +171,7 @@ public class LoginMainTest {
         assertEquals(AlSearchCountryActivity.class.getName(), pick.getComponent().getClassName());
 
         AlSearchCountryActivity s = Robolectric.buildActivity(AlSearchCountryActivity.class, pick).setup().get();
-        shot(s, "country");
+        TestServer.shot(s, "country");
         ListView all = s.findViewById(R.id.all_data_listview);
         int total = all.getAdapter().getCount();
         ((SearchView) s.findViewById(R.id.search)).setQuery("indo", false);
@@ -190,19 +186,5 @@ public class LoginMainTest {
         assertEquals("+62", back.getStringExtra("country_number"));
         shadowOf(a).receiveResult(pick, 100, back);
         assertTrue(((EditText) code).getText().toString().endsWith("+62"));
-    }
-
-    static void shot(Activity a, String name) throws Exception {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File out = new File("target/screens/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
     }
 }
