@@ -1,6 +1,6 @@
 /*
- * Stands in for the account server that can't be had (see /work/shared/PROJECT.md and
- * /work/shared/maps/protocol.md). A small plain-HTTP server on a free loopback port (the JDK's
+ * Stands in for the account server that can't be had: the phone-account service that the client's
+ * Business and sdk/core task classes talk to. A small plain-HTTP server on a free loopback port (the JDK's
  * com.sun.net.httpserver) that answers the paths of sdk/core/constants/AccountConstants.URL under
  * /account/, in the shapes the client parses. Accounts, sessions, SMS codes and captchas live in
  * memory; passwords, MACs, captchas, SMS codes and sessions are really checked. What a real server
@@ -41,7 +41,9 @@ import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.crypto.Cipher;
 import javax.crypto.Mac;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
@@ -751,13 +753,29 @@ public final class AccountServer {
 
     private Map<String, Object> token(Req q) {
         Account a = mac(q);
+        decryptBody(q, a.pk);
         String app = app(q);
-        if (app == null && q.bodyIsJson) throw new Fail(1012);
-        // The old client's AES body can't be read here: its token is then issued for "any app".
-        if (app == null) app = "";
+        if (app == null) throw new Fail(1012);
         String t = a.tokens.get(app);
         if (t == null) a.tokens.put(app, t = randomHex(32));
         return m("as", m("token", t, "a", app, "u", a.u), "ul", String.valueOf(a.ul));
+    }
+
+    /** httpgettoken.do's AES/CBC body: key = first 16 bytes of SHA-256("nonce:ts:pk"), IV = MD5 of the header's iv. */
+    @SuppressWarnings("unchecked")
+    private void decryptBody(Req q, String pk) {
+        if (q.bodyIsJson || q.auth.get("iv") == null) return;
+        try {
+            byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(
+                    (q.auth.get("nonce") + ":" + q.auth.get("ts") + ":" + pk).getBytes(UTF8)), 16);
+            byte[] iv = MessageDigest.getInstance("MD5").digest(q.auth.get("iv").getBytes(UTF8));
+            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+            q.body = json.readValue(c.doFinal(q.raw), Map.class);
+            q.bodyIsJson = true;
+        } catch (Exception e) {
+            throw new Fail(1012);
+        }
     }
 
     private Map<String, Object> oneKeyResult(Req q) {

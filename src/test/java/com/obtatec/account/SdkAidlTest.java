@@ -70,7 +70,11 @@ public class SdkAidlTest {
         JSONObject info = new JSONObject(aidl.getInfo("app-aidl"));
         assertEquals(a.userId(), info.getString("user_id"));
         assertEquals("13955500021", info.getString("tel_no"));
-        assertTrue(info.toString(), info.has("token"));
+        // Each app gets its own token, the one the server issued for the app id in the AES body.
+        assertEquals(info.toString(), server.account("13955500021").token("app-aidl"), info.getJSONObject("token").getString("token"));
+        String other = new JSONObject(aidl.getInfo("app-aidl-2")).getJSONObject("token").getString("token");
+        assertEquals(server.account("13955500021").token("app-aidl-2"), other);
+        assertNotEquals(info.getJSONObject("token").getString("token"), other);
         JSONObject status = new JSONObject(aidl.getAccountStatus());
         assertEquals("login", status.getString("status"));
         assertEquals(a.userId(), status.getString("user_id"));

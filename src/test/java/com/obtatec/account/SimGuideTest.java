@@ -145,12 +145,17 @@ public class SimGuideTest {
     }
 
     @Test
-    public void simCheckerLogsOutByAlarmWhenNoSimMatches() throws Exception {
+    public void loginOnTheLoginScreenKeepsItsSimAndTheSimCheckerLogsOutOnAnother() throws Exception {
+        TestServer.start().addAccount("13966600002", null, "pass1234");
         GNAccountSDKApplication mApp = GNAccountSDKApplication.getInstance();
-        SharedPreferences sp = loggedIn("460001234500001");
+        SharedPreferences sp = app.getSharedPreferences(Constants.GNACCOUNT, Context.MODE_PRIVATE);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-
         insertSim("460001234500001");
+        SdkTokenLoginTest.loginForCaller(app, "13966600002", "pass1234");
+        assertEquals(AccountStatus.LOGIN, mApp.getStatus());
+
+        deliver(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(AccountStatus.LOGIN, mApp.getStatus());
         deliver(simState("READY"));
         assertNull(alarms.getNextScheduledAlarm());
 

@@ -18,6 +18,7 @@ import amigoui.app.AmigoAlertDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -263,22 +264,28 @@ public abstract class BaseActivity extends AmigoActivity implements
 	 * skipped. Example: "A," with SIMs A and B becomes "A,B,".
 	 */
 	protected void saveImsis() {
-		TelephonyManager telephonyManager = new TelephonyManager(this);
-		String imsis = mSharedPreferences.getString(
+		saveImsis(this, mSIMInfoList);
+	}
+
+	/** Adds the IMSIs of the inserted SIMs to "imsi", which the SIM checks compare at boot and on a SIM change. */
+	public static void saveImsis(Context context, List<SIMInfo> simInfoList) {
+		TelephonyManager telephonyManager = new TelephonyManager(context);
+		SharedPreferences sp = context.getSharedPreferences(Constants.GNACCOUNT, MODE_PRIVATE);
+		String imsis = sp.getString(
 				"imsi", "");
 		StringBuffer sb = new StringBuffer(imsis);
-		for (int i = 0; i < mSIMInfoList.size(); i++) {
+		for (int i = 0; i < simInfoList.size(); i++) {
 			String imsi;
 			try {
-				imsi = GnTelephonyManager.getSubscriberIdGemini(mSIMInfoList.get(i).mSlot);
-				LogUtil.i(mActivityName, "BaseActivity saveImsis()  GnTelephonyManager imsi = " + imsi);
+				imsi = GnTelephonyManager.getSubscriberIdGemini(simInfoList.get(i).mSlot);
+				LogUtil.i("BaseActivity", "BaseActivity saveImsis()  GnTelephonyManager imsi = " + imsi);
 			} catch (NoClassDefFoundError e) {
 				// Used when the GnTelephonyManager class or method is not present at runtime.
 				imsi = telephonyManager.getSubscriberId();
-				LogUtil.i(mActivityName, "BaseActivity saveImsis()  telephonyManager NoClassDefFoundError imsi = " + imsi);
+				LogUtil.i("BaseActivity", "BaseActivity saveImsis()  telephonyManager NoClassDefFoundError imsi = " + imsi);
 			} catch (NoSuchMethodError e) {
 				imsi = telephonyManager.getSubscriberId();
-				LogUtil.i(mActivityName, "BaseActivity saveImsis()  telephonyManager NoSuchMethodError imsi = " + imsi);
+				LogUtil.i("BaseActivity", "BaseActivity saveImsis()  telephonyManager NoSuchMethodError imsi = " + imsi);
 			}
 			if (imsi == null) {
 				continue;
@@ -288,7 +295,7 @@ public abstract class BaseActivity extends AmigoActivity implements
 			}
 			sb.append(imsi).append(",");
 		}
-		SharedPreferences.Editor ed = mSharedPreferences.edit();
+		SharedPreferences.Editor ed = sp.edit();
 		ed.putString("imsi", sb.toString());
 		ed.commit();
 	}

@@ -17,6 +17,7 @@ import android.telephony.gemini.GeminiSmsManager;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -248,6 +249,7 @@ public class ResetPasswordActivity extends BaseFragmentActivity {
 			mProgressDialog.show();
 		}
 	    
+		@JavascriptInterface
 		public String getCarrier() {
 			String carrier = null;
 			TelephonyManager telephony = new TelephonyManager(this);
@@ -367,6 +369,7 @@ public class ResetPasswordActivity extends BaseFragmentActivity {
 			return subString + " " + alphaString;
 		}
 		
+		@JavascriptInterface
 		public void sendSMS(String sim_index,String sms_no,String sms_txt){
 			try{
 				LogUtil.i(TAG, "sim_index="+sim_index);
@@ -379,10 +382,12 @@ public class ResetPasswordActivity extends BaseFragmentActivity {
 			}
 		}
 		
+		@JavascriptInterface
 		public void showToast(String info){
 			Toast.makeText(this,info, Toast.LENGTH_LONG).show();
 		}
 		
+		@JavascriptInterface
 		public void sendResult(String result){
 			LogUtil.i(TAG, "RESULT="+result);
 			if(result!=null&&(!"".equals(result))) {

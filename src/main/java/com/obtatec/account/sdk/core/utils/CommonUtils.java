@@ -33,6 +33,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.obtatec.account.R;
+import com.obtatec.account.activity.BaseActivity;
 import com.obtatec.account.activity.BindMobileActivity;
 import com.obtatec.account.activity.LoginMainActivity;
 import com.obtatec.account.activity.ResetPasswordActivity;
@@ -48,6 +49,8 @@ import com.obtatec.account.sdk.core.inferface.GnAccountListenrInterface;
 import com.obtatec.account.sdk.core.manager.HandlerManager;
 import com.obtatec.account.sdk.core.vo.SinaWeiboInfoVo;
 import com.obtatec.account.sdk.utils.LogUtil;
+
+import gionee.provider.GnTelephony.SIMInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -166,6 +169,7 @@ public class CommonUtils {
             app.setUser_id(u);
             app.setPass_key(pk);
             app.setStatus(AccountStatus.LOGIN);
+            BaseActivity.saveImsis(app.getContext(), SIMInfo.getInsertedSIMList(app.getContext()));
         }
         AccountInfoMainRowEntity entity = DaoFactory.getAccountInfoMainDao().getAccountHostInfo(u, host ? 1 : 0);
         if (entity == null || entity.getU() == null) {
