@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.obtatec.account.activity.AccountInfoActivity;
 import com.obtatec.account.activity.AccountManagerActivity;
 import com.obtatec.account.activity.LoginMainActivity;
 import com.obtatec.account.activity.ModifyPasswordActivity;
@@ -122,8 +123,19 @@ public class PasswordChangeTest {
         TestServer.runStartedServices();
         assertTrue(set.isFinishing());
 
+        assertStillLoggedInAndInfoRefreshes();
         GNAccountSDKApplication.getInstance().setStatus(com.obtatec.account.sdk.core.AccountStatus.UNLOGIN);
+        assertFalse(login(tn, "oldPass123"));
         assertTrue(login(tn, "smsPass789"));
+    }
+
+    /** The next signed request (the account info refresh) goes with the new pass key: refused, it would log out. */
+    private static void assertStillLoggedInAndInfoRefreshes() {
+        assertTrue(GNAccountSDKApplication.getInstance().isLogined());
+        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        TestServer.runStartedServices();
+        assertTrue(GNAccountSDKApplication.getInstance().isLogined());
+        assertFalse(info.isFinishing());
     }
 
     @Test
@@ -143,6 +155,7 @@ public class PasswordChangeTest {
         assertTrue(set.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
 
+        assertStillLoggedInAndInfoRefreshes();
         GNAccountSDKApplication.getInstance().setStatus(com.obtatec.account.sdk.core.AccountStatus.UNLOGIN);
         assertFalse(login(tn, "oldPass123"));
         assertTrue(login(tn, "macPass789"));

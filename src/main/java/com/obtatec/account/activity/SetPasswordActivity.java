@@ -29,6 +29,7 @@ import com.obtatec.account.sdk.core.Utils;
 import com.obtatec.account.sdk.core.manager.CommandManager;
 import com.obtatec.account.sdk.core.manager.HandlerManager;
 import com.obtatec.account.sdk.core.utils.AccountUtil;
+import com.obtatec.account.sdk.core.utils.CommonUtils;
 import com.obtatec.account.sdk.core.utils.RepeatClick;
 import com.obtatec.account.sdk.core.vo.httpParVo.SetPasswordHttpParVo;
 import com.obtatec.account.sdk.core.vo.httpParVo.macVerify.GetSmsIdentifyCodeHttpParVo;
@@ -345,6 +346,9 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         if (this.getIntent().hasExtra("needLogout")
                 && this.getIntent().getBooleanExtra("needLogout", false)) {
             AccountUtil.logout();
+        } else if (mApp.isLogined()) {
+            // The pass key is made from the password: keep the login with the new one.
+            CommonUtils.saveAccount(true, mApp.getUser_id(), mApp.getUsername(), mSetPasswordEt.getText().toString().trim());
         }
     }
 

@@ -11,6 +11,7 @@ import com.obtatec.account.sdk.core.Utils;
 import com.obtatec.account.sdk.core.manager.CommandManager;
 import com.obtatec.account.sdk.core.manager.HandlerManager;
 import com.obtatec.account.sdk.core.utils.AccountUtil;
+import com.obtatec.account.sdk.core.utils.CommonUtils;
 import com.obtatec.account.sdk.core.vo.UserCacheInfo;
 import com.obtatec.account.sdk.core.vo.httpParVo.macVerify.ModifyPasswordHttpParVo;
 import com.obtatec.account.sdk.utils.LogUtil;
@@ -49,6 +50,10 @@ public class SetPasswordMacActivity extends BaseActivity {
                             if(getIntent().getBooleanExtra("needLogout", false)){
                                 AccountUtil.logout();
                             }
+                        }
+                        // The pass key is made from the password: a logged-in host keeps its login with the new one.
+                        if (mHost && mApp.isLogined()) {
+                            CommonUtils.saveAccount(true, mApp.getUser_id(), mApp.getUsername(), mSetNewPasswordHelper.getPassword());
                         }
                         // The new password and tn are written to UserCacheInfo after the optional
                         // logout, so they are set last.
