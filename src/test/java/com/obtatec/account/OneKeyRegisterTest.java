@@ -24,6 +24,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 
 import com.obtatec.account.activity.AccountManagerActivity;
 import com.obtatec.account.activity.LoginActivity;
@@ -34,6 +35,7 @@ import com.obtatec.account.sdk.core.AccountStatus;
 import com.obtatec.account.activity.OneKeyRegisterActivity;
 import com.obtatec.account.activity.RegisterActivity;
 import com.obtatec.account.sdk.core.GNAccountSDKApplication;
+import com.obtatec.account.activity.LoginMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -159,9 +161,18 @@ public class OneKeyRegisterTest {
         assertEquals(app.getString(R.string.notification_register_success), shadowOf(dialog).getTitle().toString());
         assertTrue(shadowOf(dialog).getMessage().toString().contains("13911000001"));
 
+        // Confirm: the login screen logs in with the new number and password, without typing.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toLogin = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginMainActivity.class.getName(), toLogin.getComponent().getClassName());
+        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class, toLogin).setup().get();
+        TestServer.runStartedServices();
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+
         // The same number again: the server answers 1100 and the screen offers login or reset.
         sms.clearLastSentMultipartTextMessageParams();
-        dialog.dismiss();
         screen.findViewById(R.id.onekey_register_bt).performClick();
         t = runServiceInBackground();
         reportSent(deliverUpstreamSms(sms, "13911000001"));

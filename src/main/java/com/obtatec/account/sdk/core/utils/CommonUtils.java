@@ -800,14 +800,14 @@ public class CommonUtils {
         ctx.startActivityForResult(i, requestCode);
     }
 
-    /** The last argument keeps the number field editable. */
+    /** The last argument has the login screen log in at once with UserCacheInfo's tn and pt. */
     public static void toLoginActiity(Activity ctx, boolean needGetToken, String appid, String channel,
-            int requestCode, boolean tnEditerable) {
+            int requestCode, boolean autoLoginByUserCacheInfoPt) {
         Intent i = new Intent(ctx, LoginMainActivity.class);
         i.putExtra("getToken", needGetToken);
         i.putExtra("app_id", appid);
         i.putExtra("channel", channel);
-        i.putExtra("tn_editerable", tnEditerable);
+        i.putExtra("auto_login_by_usercheinfo_pt", autoLoginByUserCacheInfoPt);
         ctx.startActivityForResult(i, requestCode);
     }
 
