@@ -85,6 +85,7 @@ import com.obtatec.account.sdk.core.manager.CommandManager;
 import com.obtatec.account.sdk.core.manager.NotificationMgr;
 import com.obtatec.account.sdk.core.manager.SessonManager;
 import com.obtatec.account.sdk.core.vo.httpParVo.GetOneKeyRegisterResultHttpParVo;
+import com.obtatec.account.sdk.core.utils.AccountUtil;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.api.UsersAPI;
@@ -1612,6 +1613,7 @@ public class AccountService extends IntentService{
 		mApp.setWeiboRemindTime(null);
 		mApp.setWeiboUid(null);
 		mApp.setGetBindStatusSuccess(false);
+		AccountUtil.removeAmigoAccount();
 
 		Intent intent = new Intent();
 		intent.setAction("com.obtatec.account.broadcast.loginresult");

@@ -36,6 +36,7 @@ import com.obtatec.account.LogUtil;
 import com.obtatec.account.R;
 import com.obtatec.account.Utils;
 import com.obtatec.account.guide.Constants;
+import com.obtatec.account.sdk.core.utils.AccountUtil;
 import com.weibo.sdk.android.Weibo;
 import com.weibo.sdk.android.WeiboAuthListener;
 import com.weibo.sdk.android.WeiboDialogError;
@@ -294,6 +295,7 @@ public class AccountManagerActivity extends BaseActivity implements
 		mApp.setWeiboRemindTime(null);
 		mApp.setWeiboUid(null);
 		mApp.setGetBindStatusSuccess(false);
+		AccountUtil.removeAmigoAccount();
 		Intent intent = new Intent();
 		// Other components learn of the logout in two ways: a broadcast whose login_result extra
 		// is "logout", and a change notification on the accountStatus content URI. Both are sent

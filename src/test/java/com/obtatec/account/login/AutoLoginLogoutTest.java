@@ -3,6 +3,7 @@ package com.obtatec.account.login;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -65,6 +66,7 @@ public class AutoLoginLogoutTest {
         Intent last = HubLoginTest.lastLoginResult();
         assertEquals("logout", last.getStringExtra("login_result"));
         if (u != null) assertEquals(u, last.getStringExtra("u"));
+        assertEquals(0, AccountManager.get(app).getAccountsByType("amigo_account").length);
     }
 
     @Test
@@ -111,6 +113,7 @@ public class AutoLoginLogoutTest {
         AccountServer.Account acc = server.addAccount("13910000032", null, "oldpass2");
         phoneLogin("13910000032", "oldpass2");
         assertTrue(g.isLogined());
+        assertEquals(1, AccountManager.get(app).getAccountsByType("amigo_account").length);
         AccountManagerActivity m = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
         TestServer.runStartedServices();
         m.findViewById(R.id.logout_tv).performClick();
@@ -123,6 +126,7 @@ public class AutoLoginLogoutTest {
 
         phoneLogin("13910000032", "oldpass2");
         assertTrue(g.isLogined());
+        assertEquals(1, AccountManager.get(app).getAccountsByType("amigo_account").length);
         Intent bind = new Intent("com.obtatec.account.aidl.GNAccountInterface").setClass(app, AccountService.class);
         AccountService service = Robolectric.buildService(AccountService.class, bind).create().get();
         GNAccountInterface aidl = GNAccountInterface.Stub.asInterface(service.onBind(bind));
