@@ -424,8 +424,9 @@ public class AccountService extends IntentService{
 	private static synchronized void beginSetPasswordCountDown() {
 		cancelSetPasswordCountDown();
 		SetPasswordActivity.setCountDown(60);
-		sSetPasswordCountDownTimer = new Timer();
-		sSetPasswordCountDownTimer.schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		sSetPasswordCountDownTimer = timer;
+		timer.schedule(new TimerTask() {
 			private int countDown = 60;
 
 			@Override
@@ -433,7 +434,7 @@ public class AccountService extends IntentService{
 				countDown--;
 				SetPasswordActivity.setCountDown(countDown);
 				if (countDown <= 0) {
-					cancel();
+					timer.cancel();
 				}
 			}
 		}, 1000, 1000);
@@ -686,6 +687,7 @@ public class AccountService extends IntentService{
 			} else {
 				msg.what = 223;
 				et.putBoolean("getBindStatuesSuccess", true);
+				et.commit();
 				mApp.setGetBindStatusSuccess(true);
 				if(!"".equals(response)){
 					for (int i = 0; i < providers.length; i++) {
@@ -1248,6 +1250,7 @@ public class AccountService extends IntentService{
 								sendFailMessage(getResources().getString(R.string.error_1103));
 								break;
 							default:
+								sendFailMessage();
 								break;
 							}
 						} else {
