@@ -145,6 +145,10 @@ public class HttpRequest {
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtil.e(TAG, e);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             LogUtil.i(TAG,"responseInfo="+responseInfo);
             return responseInfo;
