@@ -283,6 +283,12 @@ private static final String APP_TAG = "GNAccount";
             // The daily writer is reopened when none exists yet or when the current time falls
             // outside the cached day window, so a write after midnight goes to the new day's file.
             if((targetFileWriter == null || currentTs > targetFileEndTs || currentTs < targetFileBeginTs)) {
+                if(targetFileWriter != null){
+                    try{
+                        targetFileWriter.close();
+                    }catch(Exception ignored){
+                    }
+                }
                 targetFileWriter = new BufferedWriter(
                         new OutputStreamWriter(
                                 new FileOutputStream(getDestLogFile(LogFileType.Ordinary),
@@ -323,12 +329,12 @@ private static final String APP_TAG = "GNAccount";
                 if(!targetFile.exists()){
                     targetFile.getParentFile().mkdirs();
                     targetFile.createNewFile();
-                    // The window starts at local midnight of that date, parsed in the default time
-                    // zone. It ends 24*60*60*1000-1 = 86,399,999 ms later, at 23:59:59.999 the
-                    // same day.
-                    targetFileBeginTs = new SimpleDateFormat(FILE_DATE_FORMAT).parse(subDir).getTime();
-                    targetFileEndTs = targetFileBeginTs + 24 * 60 *60 *1000 -1;
                 }
+                // The window starts at local midnight of that date, parsed in the default time
+                // zone. It ends 24*60*60*1000-1 = 86,399,999 ms later, at 23:59:59.999 the
+                // same day.
+                targetFileBeginTs = new SimpleDateFormat(FILE_DATE_FORMAT).parse(subDir).getTime();
+                targetFileEndTs = targetFileBeginTs + 24 * 60 *60 *1000 -1;
             }
             targetErrFile = targetFile;
         }
