@@ -32,6 +32,8 @@ public class TipsProgressDialog extends AlertDialog implements ViewSwitcher.View
     private Handler mHandler;
     private String mMessage;
     private ImageSwitcher mImageSwitcher;
+    private Runnable mTicker;
+    private Thread mTimer;
     
     public TipsProgressDialog(Context context) {
         super(context);
@@ -58,7 +60,7 @@ public class TipsProgressDialog extends AlertDialog implements ViewSwitcher.View
         setView(view);
         // Sends indexes 0, 1, 2, 0, 1, ... for a three-image list and never stops on its own. An
         // empty list sends nothing, and a null list fails inside the thread.
-        new Thread(new Runnable(){
+        mTicker = new Runnable(){
             @Override
             public void run() {
                 for(int i = 0 ; i < mImageList.size(); i++){
@@ -67,7 +69,7 @@ public class TipsProgressDialog extends AlertDialog implements ViewSwitcher.View
                     try {
                         Thread.sleep(5000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                     if (i == mImageList.size() -1){
                         // Set to -1 so that the loop's i++ brings it back to 0, which restarts the
@@ -76,8 +78,25 @@ public class TipsProgressDialog extends AlertDialog implements ViewSwitcher.View
                     }
                 }
             }
-        }).start();
+        };
         super.onCreate(savedInstanceState);
+    }
+    
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mTimer = new Thread(mTicker);
+        mTimer.start();
+    }
+    
+    @Override
+    protected void onStop() {
+        if (mTimer != null) {
+            mTimer.interrupt();
+            mTimer = null;
+        }
+        mHandler.removeMessages(1);
+        super.onStop();
     }
     
     public void setImages(List<Integer> imageList) {
