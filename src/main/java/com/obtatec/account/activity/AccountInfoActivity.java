@@ -184,6 +184,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         } else {
             loadHistory = true;
             LogUtil.e("loadHistory = "+loadHistory);
+            showHistory();
         }
 
         // With the "bindWeibo" extra, the page starts the Weibo login at once, or closes if nobody
