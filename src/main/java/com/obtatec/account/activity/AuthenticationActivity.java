@@ -158,7 +158,11 @@ public class AuthenticationActivity extends BaseActivity {
 			Intent refreshGVCIntent = new Intent(AuthenticationActivity.this, AccountService.class);
 			refreshGVCIntent.putExtra("activityName", mActivityName);
 			refreshGVCIntent.putExtra("task", 9);
-			refreshGVCIntent.putExtra("vty", "vtext");
+			if (mVty == null) {
+				refreshGVCIntent.putExtra("vty", "vtext");
+			} else {
+				refreshGVCIntent.putExtra("vty", mVty);
+			}
 			startService(refreshGVCIntent);
 			break;
 		default:
