@@ -402,14 +402,14 @@ public class AuthorizationActivityNew extends BaseActivity {
                 accountStatus = "{\"" + STATUS + "\":\"login\",\"" + USER_ID + "\":\"" + userId + "\",\"" + ACCOUNT_TYPE + "\":\""
                         + accountType;
                 if (username != null) {
-                    accountStatus += "\",\"" + USER_NAME + "\":\"" + username;
+                    accountStatus += "\",\"" + USER_NAME + "\":\"" + escapeJsonValue(username);
                 }
                 if (CurrentLoginAccount.GIONEE != mApp.getmCurrentLoginAccount()) {
-                    accountStatus += "\",\"" + NICK_NAME + "\":\"" + nickName;
+                    accountStatus += "\",\"" + NICK_NAME + "\":\"" + escapeJsonValue(nickName);
                 }
                 if (playerInfoRowEntity != null) {
                     accountStatus += "\",\"" + PLAYER_IN + "\":\"" + playerInfoRowEntity.getPid() + "\",\"" + PLAYER_NA + "\":\""
-                            + playerInfoRowEntity.getNa();
+                            + escapeJsonValue(playerInfoRowEntity.getNa());
                 }
                 if (token != null) {
                     accountStatus += "\",\"" + "token" + "\":" + token + "}";
@@ -424,6 +424,11 @@ public class AuthorizationActivityNew extends BaseActivity {
             }
             return intent;
         }
+    }
+
+    private static String escapeJsonValue(Object value) {
+        String quoted = JSONObject.quote(String.valueOf(value));
+        return quoted.substring(1, quoted.length() - 1);
     }
 
     @Override
