@@ -290,7 +290,7 @@ public abstract class BaseActivity extends AmigoActivity implements
 			if (imsi == null) {
 				continue;
 			}
-			if (imsis.contains(imsi)) {
+			if (sb.toString().contains(imsi)) {
 				continue;
 			}
 			sb.append(imsi).append(",");
@@ -347,14 +347,16 @@ public abstract class BaseActivity extends AmigoActivity implements
 	 * not run yet.
 	 */
 	protected void showSoftKeyboard() {
+		final Timer timer = new Timer();
 		mShowKeybordTask = new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
+				timer.cancel();
 			}
 		};
-		mTimer = new Timer();
+		mTimer = timer;
 		mTimer.schedule(mShowKeybordTask, 1000);
 	}
 
