@@ -72,6 +72,9 @@ public class BindMobileActivity extends BaseFragmentActivity {
 		Bundle b = new Bundle();
 		b.putString("u", u);
 		b.putString("pk", pk);
+		if (mFragmentManager.findFragmentByTag("BindMobilePhoneNumFragment") != null) {
+			return;
+		}
 		FragmentTransaction ft = mFragmentManager.beginTransaction();
 		BindMobilePhoneNumFragment fragment = new BindMobilePhoneNumFragment();
 		// The tag is how onActivityResult finds this fragment again. Arguments may still be set
@@ -175,11 +178,6 @@ public class BindMobileActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Result code 410 means binding did not succeed. setIsBindMobileSuccess(true) suppresses
-		// it.
-		if (!isBindMobileSuccess) {
-			setResult(410);
-		}
 		super.onDestroy();
 		ChameleonColorManager.getInstance().onDestroy(this);
 	}
@@ -191,6 +189,11 @@ public class BindMobileActivity extends BaseFragmentActivity {
 		// finishes only when the back stack is empty.
 		if (!isWaiting) {
 			if (mFragmentManager.getBackStackEntryCount() == 0) {
+				// Result code 410 means binding did not succeed. setIsBindMobileSuccess(true)
+				// suppresses it.
+				if (!isBindMobileSuccess) {
+					setResult(410);
+				}
 				super.onBackPressed();
 			} else {
 				mFragmentManager.popBackStack();
