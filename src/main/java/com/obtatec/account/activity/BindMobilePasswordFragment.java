@@ -426,6 +426,9 @@ public class BindMobilePasswordFragment extends Fragment implements android.view
         if (mGetAuthCodeBtn != null) {
             mGetAuthCodeBtn.setEnabled(false);
         }
+        if (mCountDownTime != null) {
+            mCountDownTime.cancel();
+        }
         mCountDownTime = new CountDown(countDown*1000, 1000);
         mCountDownTime.start();
     }
