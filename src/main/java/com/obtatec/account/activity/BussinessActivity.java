@@ -135,6 +135,7 @@ public class BussinessActivity extends BaseActivity {
 					verifyIntent.putExtra("task", 7);
 					verifyIntent.putExtra(BussinessActivity.FLAG_SHOW_WHEN_LOCKED, mShowWhenLocked);
 					startActivityForResult(verifyIntent, taskId); 
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -164,6 +165,15 @@ public class BussinessActivity extends BaseActivity {
 			LogUtil.e(e);
 		}
 		finish();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == LOGIN_OUT_HAS_RESULT) {
+			setResult(resultCode, data);
+			finish();
+		}
 	}
 
 	@Override
