@@ -534,7 +534,9 @@ public class ChangeMobilePhoneNumActivity extends BaseActivity implements View.O
 							int MSFI = CommonUtils.getMSFI(b);
 							if (MSFI != -1) {
 								mCountDownTime.cancel();
-								mHandler.sendEmptyMessage(2031);
+								Message countDownMsg = Message.obtain(mHandler, 2031);
+								countDownMsg.setData(new Bundle(b));
+								mHandler.sendMessage(countDownMsg);
 							}
 						}
 						break;
