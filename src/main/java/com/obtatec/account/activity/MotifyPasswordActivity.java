@@ -199,10 +199,10 @@ public class MotifyPasswordActivity extends BaseActivity {
 			// 手动刷新验证码
 			Intent intent = new Intent(this, AccountService.class);
 			intent.putExtra("activityName", mActivityName);
-			// This is the same task 9 request, with type "vtext", that the handler sends after a
-			// failure reply that contains vmt.
+			// This is the same task 9 request, with the stored type or "vtext", that the handler
+			// sends after a failure reply that contains vmt.
 			intent.putExtra("task", 9);
-			intent.putExtra("vty", "vtext");
+			intent.putExtra("vty", mVty == null ? "vtext" : mVty);
 			startService(intent);
 			break;
 		case R.id.accounts_title_ll:
