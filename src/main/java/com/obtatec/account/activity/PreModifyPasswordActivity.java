@@ -120,7 +120,7 @@ public class PreModifyPasswordActivity extends BaseActivity {
 	    Intent refreshGVCIntent = new Intent(this, AccountService.class);
 	    refreshGVCIntent.putExtra("activityName", mActivityName);
 	    refreshGVCIntent.putExtra("task", 9);
-	    refreshGVCIntent.putExtra("vty", "vtext");
+	    refreshGVCIntent.putExtra("vty", mVty == null ? "vtext" : mVty);
 	    startService(refreshGVCIntent);
 	    break;
 	case R.id.next_step_btn:
