@@ -168,6 +168,15 @@ public abstract class PreVerifyOldPasswordBaseActivity extends BaseActivity {
     }
     
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (null != mErrorPopTimer) {
+            mErrorPopTimer.cancel();
+            mErrorPopTimer = null;
+        }
+    }
+    
+    @Override
     public void onClick(View view) {
         // Taps that RepeatClick reports as fast double clicks are ignored, so a quick second tap
         // sends nothing.
@@ -292,9 +301,11 @@ public abstract class PreVerifyOldPasswordBaseActivity extends BaseActivity {
             } else {
                 info = b.getString("info");
             }
-            // Every message, including the timer's 1112, ends the waiting state and re-enables the
+            // Every message except the timer's 1112 ends the waiting state and re-enables the
             // inputs.
-            removeWaitingState();
+            if (what != 1112) {
+                removeWaitingState();
+            }
             switch (what) {
             // verification succeeded
             case 152:
