@@ -498,8 +498,9 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        // Cancels notification id 100 each time the screen comes back to the front.
+        // Cancels notification ids 100 and 2 each time the screen comes back to the front.
         clearNotification(100);
+        clearNotification(2);
         // If a request is still pending, the field is refilled from the static copy and locked
         // again; otherwise the keyboard is raised for typing.
         if (sIsWaiting) {
