@@ -248,7 +248,9 @@ public class RegisterBySmsCodeActivity extends com.obtatec.account.register.manu
 		// message 2031 is posted. This case returns early, so no generic result toast follows.
 		if (mCountDownTime != null && CommonUtils.getMSFI(bundle) != -1) {
 			mCountDownTime.cancel();
-			mHandler.sendEmptyMessage(2031);
+			Message waitMsg = mHandler.obtainMessage(2031);
+			waitMsg.setData(new Bundle(bundle));
+			mHandler.sendMessage(waitMsg);
 		}
 		return;
 	case 2004:
