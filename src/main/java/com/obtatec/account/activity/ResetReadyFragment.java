@@ -284,8 +284,10 @@ public class ResetReadyFragment extends Fragment implements View.OnClickListener
 						// the no-network handling runs before the toast.
 						onAuthCodeButtonClicked();
 						Toast.makeText(mApp, mApp.getString(R.string.error_1114), Toast.LENGTH_SHORT).show();
-						mAuthCodeIv.setVisibility(View.GONE);
-						mAuthCodePb.setVisibility(View.VISIBLE);
+						if (Utils.isNetworkConnected()) {
+							mAuthCodeIv.setVisibility(View.GONE);
+							mAuthCodePb.setVisibility(View.VISIBLE);
+						}
 						break;
 					}
 				} else {
@@ -329,7 +331,7 @@ public class ResetReadyFragment extends Fragment implements View.OnClickListener
 		mNextStepBtn.setEnabled(true);
 		mRefreshGVCTv.setEnabled(true);
 		mAuthCodeEt.setEnabled(true);
-		mUsernameEt.setEnabled(true);
+		mUsernameEt.setEnabled(mTn == null);
 	}
 
 	private void showSoftKeyboard() {
