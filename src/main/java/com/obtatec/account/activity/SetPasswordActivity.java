@@ -147,6 +147,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                 case 250:
                     Toast.makeText(mApp.getContext(), info, Toast.LENGTH_SHORT).show();
                     cancleWaiting();
+                    mGetIdentifyCodeBtn.setClickable(true);
                     break;
                 case 251:
                     cancleWaiting();
@@ -206,9 +207,9 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                     }
                     break;
                 case R.id.submit_button:
-                    String identifyCode = mIdentifyCodeEt.getText().toString();
-                    // Only an empty code is rejected here. Surrounding whitespace is trimmed when
-                    // the code is sent.
+                    String identifyCode = mIdentifyCodeEt.getText().toString().trim();
+                    // A code that is empty after trimming is rejected here. Surrounding whitespace
+                    // is trimmed when the code is sent.
                     if (identifyCode.isEmpty()) {
                         mIdentifyCodeEt.setError(getString(R.string.please_input_identify_code));
                         mIdentifyCodeEt.requestFocus();
