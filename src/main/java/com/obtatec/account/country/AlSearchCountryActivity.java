@@ -217,8 +217,8 @@ public class AlSearchCountryActivity extends BaseActivity implements View.OnClic
                     searchContent, mAllCountryList);
             mAlSearchCityListAdapter.updateListView(fileterList);
             mAlSearchCityListAdapter.notifyDataSetChanged();
-            // This scrolls the hidden full list to its first item, not the search results.
-            mListView.setSelection(0);
+            // This scrolls the search results to their first item.
+            mSearchListView.setSelection(0);
         }
     }
 
