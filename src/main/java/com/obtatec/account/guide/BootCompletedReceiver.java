@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemProperties;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import com.obtatec.account.AccountService;
@@ -97,20 +99,30 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         } catch (NoClassDefFoundError e) {
             // GnTelephonyManager不可用时改用TelephonyManager
             TelephonyManager telephonyManager = new TelephonyManager(mContext);
-            mImsi = telephonyManager.getSubscriberId();
-            mImsi2 = telephonyManager.getSubscriberId();
+            mImsi = getSubscriberIdForSlot(mContext, telephonyManager, 0);
+            mImsi2 = getSubscriberIdForSlot(mContext, telephonyManager, 1);
             mSimCardStatus = telephonyManager.getSimState(0);
-            mSimCardStatus2 = telephonyManager.getSimState(1);
+            mSimCardStatus2 = telephonyManager.getPhoneCount() > 1 ? telephonyManager.getSimState(1)
+                    : TelephonyManager.SIM_STATE_ABSENT;
         } catch (NoSuchMethodError e) {
             // GnTelephonyManager不可用时改用TelephonyManager
             TelephonyManager telephonyManager = new TelephonyManager(mContext);
-            mImsi = telephonyManager.getSubscriberId();
-            mImsi2 = telephonyManager.getSubscriberId();
+            mImsi = getSubscriberIdForSlot(mContext, telephonyManager, 0);
+            mImsi2 = getSubscriberIdForSlot(mContext, telephonyManager, 1);
             mSimCardStatus = telephonyManager.getSimState(0);
-            mSimCardStatus2 = telephonyManager.getSimState(1);
+            mSimCardStatus2 = telephonyManager.getPhoneCount() > 1 ? telephonyManager.getSimState(1)
+                    : TelephonyManager.SIM_STATE_ABSENT;
         }
         LogUtil.i(TAG, "oldImsi=" + mOldImsi + " imsi=" + mImsi + ", imsi2=" + mImsi2 + ", simCardState="
                 + mSimCardStatus + ", simCardState2=" + mSimCardStatus2);
+    }
+
+    public static String getSubscriberIdForSlot(Context context, TelephonyManager telephonyManager, int slot) {
+        SubscriptionInfo info = SubscriptionManager.from(context).getActiveSubscriptionInfoForSimSlotIndex(slot);
+        if (info == null) {
+            return null;
+        }
+        return telephonyManager.createForSubscriptionId(info.getSubscriptionId()).getSubscriberId();
     }
 
     private void setLogin() {
