@@ -198,7 +198,10 @@ public class SimCheckerReceiver extends BroadcastReceiver {
                                         CommonUtils.getSubId(mSimList.get(1)));
                         mSimCardStatus2 = CommonUtils.getSimState(tm,
                                 CommonUtils.getSlotId(mSimList.get(1)));
-                    } 
+                    } else {
+                        mImsi2 = null;
+                        mSimCardStatus2 = TelephonyManager.SIM_STATE_ABSENT;
+                    }
                 }
 
             }
