@@ -95,7 +95,7 @@ public class EmailRegisterHelper {
         
         setAuthCodeLayoutVisibility(View.VISIBLE);
         gettingAuthPic();
-        mUsernameEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mUsernameEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         
         // Each captcha reply replaces mVid, so a submission always carries the id of the image
         // currently shown.
