@@ -114,12 +114,16 @@ public class OneKeyRegisterHelper {
                     break;
                 case ONE_SIMCARD:
                     // Defaults to slot 0. The loop keeps the slot of the last SIM whose radio is
-                    // on, so if no subscriber reports radio on, slot 0 is sent.
+                    // on and whose state is ready, so if none qualifies, slot 0 is sent.
                     int simId = 0;
+                    TelephonyManager tm = (TelephonyManager) ctx
+                            .getSystemService(Context.TELEPHONY_SERVICE);
                     for (int i = 0; i < mSimList.size(); i++) {
                         Object simInfo = mSimList.get(i);
                         if (CommonUtils.isRadioOnForSubscriber(mApp.getContext(),
-                                Long.parseLong("" + CommonUtils.getSubId(simInfo)))) {
+                                Long.parseLong("" + CommonUtils.getSubId(simInfo)))
+                                && TelephonyManager.SIM_STATE_READY == CommonUtils.getSimState(tm,
+                                        CommonUtils.getSlotId(simInfo))) {
                             simId = CommonUtils.getSlotId(simInfo)
                            ;
                         }
