@@ -53,6 +53,7 @@ public class SetNewPasswordHelper {
     private AmigoCheckBox mRepeatCheckBox;
     private Handler mHandler;
     private Timer mErrorPopTimer;
+    private int mPendingErrorPops;
 
     public SetNewPasswordHelper(AmigoActivity activity, String tn, String session, String appid, String tag,
             boolean host, SetNewPasswordListener setNewPasswordListener) {
@@ -82,19 +83,27 @@ public class SetNewPasswordHelper {
 
     /**
      * Posts msgWhat to mHandler 1500 ms later so that an inline error clears itself. The Timer is
-     * created once and reused. The task runs on the Timer thread, so setHandler must have been
+     * created when needed and cancelled once its last pending task has run. The task runs on the
+     * Timer thread, so setHandler must have been
      * called before any validation failure, or the post throws there.
      */
-    private void initTask(final int msgWhat) {
+    private synchronized void initTask(final int msgWhat) {
         if (mErrorPopTimer == null) {
             mErrorPopTimer = new Timer();
         }
+        mPendingErrorPops++;
         TimerTask ErrorPopTask = new TimerTask() {
             @Override
             public void run() {
                 Message msg = Message.obtain();
                 msg.what = msgWhat;
                 mHandler.sendMessage(msg);
+                synchronized (SetNewPasswordHelper.this) {
+                    if (--mPendingErrorPops == 0 && mErrorPopTimer != null) {
+                        mErrorPopTimer.cancel();
+                        mErrorPopTimer = null;
+                    }
+                }
             }
         };
         mErrorPopTimer.schedule(ErrorPopTask, 1500);
