@@ -55,7 +55,8 @@ public class SnsLoginHelper {
         mSinall = (ImageView) activity.findViewById(R.id.sina_ll);
         mQQll = (ImageView) activity.findViewById(R.id.qq_ll);
         if (!isShowSns) {
-            setVisiable();
+            mSinall.setVisibility(View.INVISIBLE);
+            mQQll.setVisibility(View.INVISIBLE);
         }
         mActivity = activity;
         mActicityName = acticityName;
@@ -353,6 +354,7 @@ public class SnsLoginHelper {
                 } else {
                     Toast.makeText(mActivity, "weibo login fail", Toast.LENGTH_LONG).show();
                 }
+                switchWaitSns(false);
                 mSnsLoginListener.onLoginFail();
                 break;
             case 430:
