@@ -142,8 +142,8 @@ public class TnEmailLoginHelper {
     }
     
     private void refreshGvc() {
-        // Always asks for the "vtext" type, whatever type the server sent last.
-        CommandManager.refreshGVC(mActivityName, new RefreshGVCHttpParVo("vtext"));
+        // Asks for the type the server sent last, or "vtext" when none was sent.
+        CommandManager.refreshGVC(mActivityName, new RefreshGVCHttpParVo(mVty == null ? "vtext" : mVty));
     }
 
 
