@@ -253,15 +253,18 @@ public abstract class BaseActivity extends AmigoActivity {
 
     protected void showSoftKeyboard() {
         // The toggle runs 400 ms later on the Timer's background thread, not on the UI thread.
+        final Timer timer = new Timer();
         mShowKeybordTask = new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                timer.cancel();
             }
         };
-        // Every call makes a new Timer. cancelSoftKeyboard can stop only the most recent one.
-        mTimer = new Timer();
+        // Every call makes a new Timer, which ends after its task runs. cancelSoftKeyboard can
+        // stop only the most recent one before then.
+        mTimer = timer;
         mTimer.schedule(mShowKeybordTask, 400);
     }
 
