@@ -48,6 +48,7 @@ public class RegisterByGvcActivity extends BaseActivity {
     protected String mTn;
     protected String mVty;
     protected AmigoButton mSubmitBtn;
+    private AmigoAlertDialog mRegisterByGvcDialog;
 
     public String getSession() {
         return this.session;
@@ -146,6 +147,9 @@ public class RegisterByGvcActivity extends BaseActivity {
         i.putExtra("s", (String) b.get("s"));
         i.putExtra("username", mTn);
         setResult(Activity.RESULT_OK, i);
+        if (mRegisterByGvcDialog != null && mRegisterByGvcDialog.isShowing()) {
+            mRegisterByGvcDialog.dismiss();
+        }
         finish();
     }
 
@@ -186,6 +190,7 @@ public class RegisterByGvcActivity extends BaseActivity {
         builder.setCancelable(true);
         builder.setView(layout);
         AmigoAlertDialog selectSimDialog = builder.create();
+        mRegisterByGvcDialog = selectSimDialog;
         // Touching outside does nothing. Cancelling through back or the cancel icon finishes the
         // whole activity.
         selectSimDialog.setCanceledOnTouchOutside(false);
