@@ -252,6 +252,9 @@ public class RegisterBySmsCodeActivity extends BaseActivity {
             mGetSmsAuthCodeBtn.setEnabled(false);
         }
         // Seconds become milliseconds, with one tick per second: 60 gives 60000 ms.
+        if (mCountDownTime != null) {
+            mCountDownTime.cancel();
+        }
         mCountDownTime = new CountDown(countDown * 1000, 1000);
         mCountDownTime.start();
     }
@@ -294,7 +297,9 @@ public class RegisterBySmsCodeActivity extends BaseActivity {
                 // posted to restart the countdown.
                 if (mCountDownTime != null
                         && CommonUtils.getMSFI(data) != -1) {
-                    mHandler.sendEmptyMessage(2031);
+                    Message restart = mHandler.obtainMessage(2031);
+                    restart.setData(new Bundle(data));
+                    mHandler.sendMessage(restart);
                 }
                 return;
             case 2003:
@@ -313,6 +318,9 @@ public class RegisterBySmsCodeActivity extends BaseActivity {
                 break;
             case 2031:
                 // The interval is in seconds; 30 would give 30000 ms.
+                if (mCountDownTime != null) {
+                    mCountDownTime.cancel();
+                }
                 mCountDownTime = new CountDown(CommonUtils.getMSFI(data) * 1000, 1000);
                 CommonUtils.beginCountDown(CommonUtils.getMSFI(data), mGetSmsAuthCodeBtn,
                     mCountDownTime);
@@ -418,5 +426,13 @@ public class RegisterBySmsCodeActivity extends BaseActivity {
     @Override
     protected AmigoActivity getContext() {
         return this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTime != null) {
+            mCountDownTime.cancel();
+        }
+        super.onDestroy();
     }
 }
