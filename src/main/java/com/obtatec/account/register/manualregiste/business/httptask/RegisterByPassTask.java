@@ -48,6 +48,7 @@ public class RegisterByPassTask extends BaseHttpTask {
 		Bundle b = new Bundle();
 		b.putString("username", username);
 		msg.setData(b);
+		mB.putString("username", username);
 		UserCacheInfo.getInstance().setTn(username);
 		UserCacheInfo.getInstance().setPt(password);
 		sendRegisterSuccessBroadCast(username, password);
