@@ -826,10 +826,10 @@ public class GioneeAccount {
 				 Intent intent = new Intent(context, AssistActivity.class);
 				 intent.putExtra(TASK, BIND_MOBILE);
 				 context.startActivity(intent);
-				 mGioneeAccountBaseListenerMap.put(BIND_MOBILE, new BindPhoneListener() {
+				 mGioneeAccountBaseListenerMap.put(BIND_MOBILE, new GetAmigoAccountInfoListener() {
 					
 					@Override
-					public void onSucess(Object obj) {
+					public void onComplete(Object obj) {
 						authorization(context, appID, listener);
 						
 					}
