@@ -34,8 +34,7 @@ public class AssistActivity extends BaseActivity {
     }
 
     private void requestBussiness() {
-        // If "task" is missing (-1) or not listed below, nothing is launched and onActivityResult
-        // never runs.
+        // If "task" is missing (-1) or not listed below, nothing is launched and the screen closes.
         final int taskId = getIntent().getIntExtra("task", -1);
         final boolean allowNewAccountLogin = getIntent().getBooleanExtra("allow_new_account_login", false);
         final boolean showWhenLocked = getIntent().getBooleanExtra("flag_show_when_locked", false);
@@ -66,6 +65,7 @@ public class AssistActivity extends BaseActivity {
         case 205:
         case 206:
         case 207:
+        case 211:
         case 213: {
             try {
                 Intent intent = new Intent();
@@ -133,6 +133,7 @@ public class AssistActivity extends BaseActivity {
         }
             break;
         default:
+            finish();
             break;
         }
     }
