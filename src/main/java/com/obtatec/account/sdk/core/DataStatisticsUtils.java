@@ -95,6 +95,7 @@ public class DataStatisticsUtils {
 	public static boolean uploadData(SharedPreferences sp, String imei,String ver,Context context)
 			throws Exception {
 		OutputStreamWriter out = null;
+		HttpURLConnection conn = null;
 		try {
 			String requestContent = getData(sp, imei,ver);
 			// A null result means no "time" stamp or no "stat_" counters, so no connection is
@@ -106,7 +107,7 @@ public class DataStatisticsUtils {
 			URL postUrl = new URL(AccountConstants.URL.UPLOAD_STATISTICS_DATA);
 			LogUtil.i(TAG,
 					"uploadData url=" + AccountConstants.URL.UPLOAD_STATISTICS_DATA);
-			HttpURLConnection conn = (HttpURLConnection) postUrl
+			conn = (HttpURLConnection) postUrl
 					.openConnection();
 			conn.setDoOutput(true);
 			conn.setRequestProperty("content-type", "application/json");
@@ -143,6 +144,9 @@ public class DataStatisticsUtils {
 					LogUtil.e(e2);
 				}
 			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
@@ -176,7 +180,7 @@ public class DataStatisticsUtils {
 				.getApplicationContext().getSystemService(
 						Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobileNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		String extraInfo = mobileNetInfo.getExtraInfo();
+		String extraInfo = mobileNetInfo == null ? null : mobileNetInfo.getExtraInfo();
 		// Exact, case-sensitive match on "cmwap".
 		if (extraInfo != null && !"".equals(extraInfo)
 				&& extraInfo.equals("cmwap")) {
