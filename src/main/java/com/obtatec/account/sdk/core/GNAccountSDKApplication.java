@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -497,7 +498,8 @@ public class GNAccountSDKApplication extends Application {
     	if (isSDCardExist) {
     		String path = Environment.getExternalStorageDirectory().getAbsolutePath();
     		File file = new File(path + "/account1234567890test");
-    		if (file.exists()) {
+    		boolean debuggable = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    		if (debuggable && file.exists()) {
     			LogUtil.i(TAG, "file exist");
     		    AccountConstants.PRO_ENV = false;
     		}
