@@ -46,7 +46,7 @@ public abstract class GnHttpTaskBaseHandler implements ITaskHandler {
     // 是否需要发送消息个handler自己处理返回值
     protected boolean mNeedMsg = true;
     protected String source;
-    private static int retryCount = 0;
+    private int retryCount = 0;
     protected HttpTaskCommand commondVo;
 
     public static final int VMT_NEED_VERIFY = 2001;
@@ -267,6 +267,7 @@ public abstract class GnHttpTaskBaseHandler implements ITaskHandler {
             if (retryCount < 2) {
                 retryCount++;
                 excute();
+                retryCount = 0;
                 setOver(true);
                 return;
             } else {
