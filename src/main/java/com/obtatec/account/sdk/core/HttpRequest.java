@@ -83,6 +83,7 @@ public class HttpRequest {
             byte[] fileData) {
         LogUtil.e("baseUrl=" + baseUrl);
         Map<String, String> responseInfo = new HashMap<String, String>();
+        HttpURLConnection conn = null;
         try {
             URLConnection connection;
             if (baseUrl.startsWith("https")) {
@@ -90,7 +91,7 @@ public class HttpRequest {
             } else {
                 connection = (HttpURLConnection) new URL(baseUrl).openConnection();
             }
-            HttpURLConnection conn = (HttpURLConnection) connection;
+            conn = (HttpURLConnection) connection;
             conn.setRequestMethod("POST");
             conn.setReadTimeout(READ_TIMEOUT);
             conn.setConnectTimeout(CONNECT_TIMEOUT);
@@ -190,6 +191,10 @@ public class HttpRequest {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.e(TAG, e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return responseInfo;
     }
