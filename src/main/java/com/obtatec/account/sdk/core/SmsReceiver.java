@@ -55,18 +55,28 @@ public class SmsReceiver extends BroadcastReceiver {
 			String activityName) {
 		LogUtil.i(TAG, "activityName=" + activityName);
 		Message msg = buildMsg(smsContent);
+		if (msg == null) {
+			return;
+		}
 		manualRegisiterSendMsg(activityName, msg);
 	}
 
 	private void sendMessage(String smsContent, String activityName) {
 		LogUtil.i(TAG, "activityName=" + activityName);
 		Message msg = buildMsg(smsContent);
+		if (msg == null) {
+			return;
+		}
 		commonSendMsg(activityName, msg);
 	}
 
 	// The identify code is the 6 characters following the marker text
 	private Message buildMsg(String smsContent) {
-		int start = smsContent.indexOf("所需校验码为") + "所需校验码为".length();
+		int markerIndex = smsContent.indexOf("所需校验码为");
+		if (markerIndex < 0) {
+			return null;
+		}
+		int start = markerIndex + "所需校验码为".length();
 		int end = start + 6;
 		String identifyCode = (String) smsContent.subSequence(start, end);
 		LogUtil.i(TAG, "identifyCode extracted");
