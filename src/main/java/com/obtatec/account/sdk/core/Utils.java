@@ -358,7 +358,7 @@ public class Utils {
     }
     
     public static void setPasswordEtRawInputType (AmigoEditText passwordEt) {
-    	passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+    	passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     	passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
     }
     
