@@ -28,7 +28,9 @@ public class ResetNewGnHttpTaskHandler extends GnHttpTaskBaseHandler {
 		ResetNewHttpParVo vo = (ResetNewHttpParVo)httpParVo;
 		// Credentials are re-saved only when a user is logged in and the reset "tn" equals the
 		// current username. The username falls back to the email.
-		if(GNAccountSDKApplication.getInstance().isLogined() && vo.getTn().equals(GNAccountSDKApplication.getInstance().getUsername())){
+		if(GNAccountSDKApplication.getInstance().isLogined() && vo.getTn().equals(GNAccountSDKApplication.getInstance().getUsername() == null
+				? GNAccountSDKApplication.getInstance().getEmail()
+				: GNAccountSDKApplication.getInstance().getUsername())){
 			CommonUtils.saveAccount(vo.isHost(),
 					GNAccountSDKApplication.getInstance().getUser_id(),
 					GNAccountSDKApplication.getInstance().getUsername() == null ? GNAccountSDKApplication
