@@ -161,6 +161,8 @@ public abstract class BaseGetRegisterResultGnHttpTaskHandler extends GnHttpTaskB
 					Thread.sleep(SEVEN_SECOND-(t2-t1));
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					return responseMap;
 				}
 			}
 		}
