@@ -67,6 +67,7 @@ public abstract class BaseGetSMSInfoGnHttpTaskHandler extends GnHttpTaskBaseHand
                 resultMap.put("fail", "1");
                 resultString = GNAccountSDKApplication.getInstance()
                         .getContext().getString(R.string.register_fail_network_error);
+                setResult();
 
                 registeEnd();
             } else {
