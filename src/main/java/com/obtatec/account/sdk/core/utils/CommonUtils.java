@@ -7,6 +7,7 @@ import amigoui.widget.AmigoButton;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -82,8 +83,10 @@ public class CommonUtils {
     private static final String ACTION_REGISTER_SMS_SENT = "com.obtatec.account.action.REGISTER_SMS_SENT";
     /** The notification that asks an SNS account logging in the first time to bind a mobile. */
     private static final int NOTIFICATION_ID_BIND_MOBILE = 2;
+    private static final String CHANNEL_ID_BIND_MOBILE = "bind_mobile";
 
     private static BroadcastReceiver sSendSmsReceiver;
+    private static HandlerThread sSendSmsThread;
 
     private static Context ctx() {
         return GNAccountSDKApplication.getInstance().getContext();
@@ -493,11 +496,17 @@ public class CommonUtils {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pi = PendingIntent.getActivity(context, NOTIFICATION_ID_BIND_MOBILE, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        Notification nf = new Notification.Builder(context)
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder = new Notification.Builder(context);
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID_BIND_MOBILE,
+                    context.getString(R.string.bind_phone_number_title), NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId(CHANNEL_ID_BIND_MOBILE);
+        }
+        Notification nf = builder
                 .setSmallIcon(ResourceUtil.getDrawableId("gn_account_id"))
                 .setContentTitle(context.getString(R.string.bind_phone_number_title))
                 .setContentIntent(pi).setAutoCancel(true).build();
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(NOTIFICATION_ID_BIND_MOBILE, nf);
     }
 
@@ -628,10 +637,15 @@ public class CommonUtils {
         unRegisterSendSmsReceiver();
         HandlerThread thread = new HandlerThread("register-sms");
         thread.start();
+        sSendSmsThread = thread;
         sSendSmsReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-                unRegisterSendSmsReceiver();
+                synchronized (CommonUtils.class) {
+                    if (sSendSmsReceiver == this) {
+                        unRegisterSendSmsReceiver();
+                    }
+                }
                 if (getResultCode() == Activity.RESULT_OK) {
                     listener.onComplete();
                 } else {
@@ -675,7 +689,7 @@ public class CommonUtils {
         }
     }
 
-    public static void unRegisterSendSmsReceiver() {
+    public static synchronized void unRegisterSendSmsReceiver() {
         if (sSendSmsReceiver != null) {
             try {
                 ctx().unregisterReceiver(sSendSmsReceiver);
@@ -683,6 +697,10 @@ public class CommonUtils {
                 LogUtil.e(TAG, "unRegisterSendSmsReceiver " + e);
             }
             sSendSmsReceiver = null;
+        }
+        if (sSendSmsThread != null) {
+            sSendSmsThread.quitSafely();
+            sSendSmsThread = null;
         }
     }
 
