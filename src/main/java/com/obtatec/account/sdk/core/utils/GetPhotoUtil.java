@@ -192,6 +192,7 @@ public class GetPhotoUtil{
             mCtx.startActivityForResult(intent, RESULT_REQUEST_CODE);
         } catch (Exception e) {
             LogUtil.d(e);
+            mGetPhotoListener.onCancel(e);
         }
     }
     
@@ -209,6 +210,7 @@ public class GetPhotoUtil{
             Intent intent = getCropImageIntent(uri);
             mCtx.startActivityForResult(intent, RESULT_REQUEST_CODE);
         } catch (Exception ex) {
+            mGetPhotoListener.onCancel(ex);
         }
     }
 
