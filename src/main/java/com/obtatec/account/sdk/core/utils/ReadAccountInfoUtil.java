@@ -44,7 +44,11 @@ public class ReadAccountInfoUtil {
             File file = new File("/data/data/" + GNAccountSDKApplication.getInstance().getContext().getPackageName().toString()
                     + "/shared_prefs", GNAccountSDKApplication.getSpName() + ".xml");
             FileInputStream fis = new FileInputStream(file);
-            length = fis.available();
+            try {
+                length = fis.available();
+            } finally {
+                fis.close();
+            }
         } catch (Exception e) {
         }
         return length;
@@ -164,7 +168,11 @@ public class ReadAccountInfoUtil {
         try {
             File f = new File(path);
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(f), 32 * 1024);
-            map = XmlUtils.readMapXml(bis);
+            try {
+                map = XmlUtils.readMapXml(bis);
+            } finally {
+                bis.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (XmlPullParserException e) {
