@@ -18,7 +18,9 @@ public class SmsSendCheckUtil {
         cancel();
         // A daemon timer does not keep the process alive.
         mTimer = new Timer(true);
-        mTimerList.add(mTimer);
+        synchronized (mTimerList) {
+            mTimerList.add(mTimer);
+        }
     }
 
     /**
@@ -34,7 +36,9 @@ public class SmsSendCheckUtil {
             @Override
             public void run() {
                 mSendSmsListener.onFail();
-                mTimerList.remove(mTimer);
+                synchronized (mTimerList) {
+                    mTimerList.remove(mTimer);
+                }
             }
         }, 15000);
     }
@@ -43,9 +47,11 @@ public class SmsSendCheckUtil {
      * 取消所有计时器并清空列表
      */
     public void cancel() {
-        for (Timer timer : mTimerList) {
-            timer.cancel();
+        synchronized (mTimerList) {
+            for (Timer timer : mTimerList) {
+                timer.cancel();
+            }
+            mTimerList.clear();
         }
-        mTimerList.clear();
     }
 }
