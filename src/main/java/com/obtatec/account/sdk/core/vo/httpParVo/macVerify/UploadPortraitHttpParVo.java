@@ -72,8 +72,9 @@ public class UploadPortraitHttpParVo extends BaseMacVerifyHttpParVo implements S
             if (path != null) {
                 CommonUtils.compressFile(path, "/data/data/com.obtatec.account/Portrait_cache.png");
                 File photoFile = CommonUtils.newFile("/data/data/com.obtatec.account/Portrait_cache.png");
-                FileInputStream ffs  = new FileInputStream(photoFile);
-                mPhoto = BitmapFactory.decodeStream(ffs);
+                try (FileInputStream ffs  = new FileInputStream(photoFile)) {
+                    mPhoto = BitmapFactory.decodeStream(ffs);
+                }
                 this.file = CommonUtils.bitmap2Bytes(mPhoto);
             }else if (file != null) {
                 CommonUtils.savePortraitBitmap("/data/data/com.obtatec.account/Portrait_cache.png", BitmapFactory.decodeByteArray(file, 0,
