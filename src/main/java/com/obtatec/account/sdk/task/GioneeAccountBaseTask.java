@@ -15,6 +15,7 @@ public abstract class GioneeAccountBaseTask extends AsyncTask<String, String, St
 	protected Context mContext;
 	protected GNAccountInterface mGNAccountInterface;
 	protected Object mLock = new Object();
+	private boolean mIsBound;
 
 	protected GioneeAccountBaseTask(Context context) {
 		super();
@@ -23,6 +24,12 @@ public abstract class GioneeAccountBaseTask extends AsyncTask<String, String, St
 
 	@Override
 	protected void onPostExecute(String result) {
+		unbindService();
+	}
+
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
 		unbindService();
 	}
 	
@@ -43,6 +50,7 @@ public abstract class GioneeAccountBaseTask extends AsyncTask<String, String, St
 
 			boolean isBindSuccess = mContext.bindService(new Intent(i),
 					mServiceConnection, Context.BIND_AUTO_CREATE);
+			mIsBound = isBindSuccess;
 			if (!isBindSuccess) {
 				LogUtil.i(TAG, "bindService fail");
 			}
@@ -55,7 +63,8 @@ public abstract class GioneeAccountBaseTask extends AsyncTask<String, String, St
 
 	protected void unbindService() {
 		LogUtil.i(TAG, "unBindService");
-		if (mGNAccountInterface != null) {
+		if (mIsBound) {
+			mIsBound = false;
 			try {
 				mContext.unbindService(mServiceConnection);
 			} catch (Exception e) {
