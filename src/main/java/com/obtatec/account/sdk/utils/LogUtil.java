@@ -39,14 +39,6 @@ public class LogUtil {
 
     private static final String LOG_CONTROL_RELEASE = "com.obtatec.testpay";
 
-    static {
-        if (isSameSignature(
-                GNAccountSDKApplication.getInstance().getContext(),
-                LOG_CONTROL_RELEASE)) {
-            initLogSwitch(true);
-        }
-    }
-
     private static File targetFile = null;
     private static Writer targetFileWriter = null;
     private static long targetFileBeginTs = -1L;
@@ -54,6 +46,14 @@ public class LogUtil {
 
     private static File targetErrFile = null;
     private static Writer targetErrFileWriter = null;
+
+    static {
+        if (isSameSignature(
+                GNAccountSDKApplication.getInstance().getContext(),
+                LOG_CONTROL_RELEASE)) {
+            initLogSwitch(true);
+        }
+    }
 
     /**
      * 检查签名是否一致
@@ -179,7 +179,7 @@ public class LogUtil {
                 }
             }
         } catch (Exception e) {
-            e(e);
+            android.util.Log.e(tag, "", e);
         }
 
     }
@@ -293,6 +293,9 @@ public class LogUtil {
             long currentTs = System.currentTimeMillis();
             if (targetFileWriter == null || currentTs > targetFileEndTs
                     || currentTs < targetFileBeginTs) {
+                if (targetFileWriter != null) {
+                    targetFileWriter.close();
+                }
                 targetFileWriter = new BufferedWriter(
                         new OutputStreamWriter(new FileOutputStream(
                                 getDestLogFile(LogFileType.Ordinary), true),
@@ -338,11 +341,11 @@ public class LogUtil {
                 if (!targetFile.exists()) {
                     boolean isMkdirs = targetFile.getParentFile().mkdirs();
                     if (!isMkdirs) {
-                        e("mkdirs fail");
+                        android.util.Log.e(APP_TAG, "mkdirs fail");
                     }
                     boolean isCreateNewFile = targetFile.createNewFile();
                     if (!isCreateNewFile) {
-                        e("createNewFile fail");
+                        android.util.Log.e(APP_TAG, "createNewFile fail");
                     }
                 }
                 Date date = new SimpleDateFormat(FILE_DATE_FORMAT)
