@@ -31,6 +31,8 @@ public class TipsProgressDialog extends AmigoAlertDialog implements ViewSwitcher
 	private Context mContext;
 	private Handler mHandler;
 	private LayoutInflater mInflater;
+	private Runnable mCycleRunnable;
+	private Thread mCycleThread;
 	 
     public TipsProgressDialog(Context context) {
 		super(context);
@@ -74,26 +76,45 @@ public class TipsProgressDialog extends AmigoAlertDialog implements ViewSwitcher
 		// Swaps the image every 5 seconds. After the last image, i is reset so the loop starts
 		// again at index 0 and never ends by itself. An empty list ends the thread at once.
 		// setImages must be called before the dialog is created.
-		new Thread(new Runnable() {
+		mCycleRunnable = new Runnable() {
 			
 			@Override
 			public void run() {
-				for (int i=0;i< mImageList.size(); i++) {
+				for (int i=0;i< mImageList.size() && !Thread.currentThread().isInterrupted(); i++) {
 					Message msg = mHandler.obtainMessage(1,i);
 					mHandler.sendMessage(msg);
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 					if (i == mImageList.size() -1) {
 						i = -1;
 					}
 				}
 			}
-		}).start();
+		};
 		super.onCreate(savedInstanceState);
 		
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (mCycleRunnable != null && mCycleThread == null) {
+			mCycleThread = new Thread(mCycleRunnable);
+			mCycleThread.start();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		if (mCycleThread != null) {
+			mCycleThread.interrupt();
+			mCycleThread = null;
+		}
+		mHandler.removeMessages(1);
+		super.onStop();
 	}
 
 	public void setImages(List<Integer> imageList) {
