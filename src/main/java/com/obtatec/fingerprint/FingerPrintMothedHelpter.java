@@ -42,7 +42,7 @@ public class FingerPrintMothedHelpter {
 			Method method = mGnFingerPrintManagerClass.getMethod("cancel");
 			method.invoke(mObj);
 		} catch (Exception e) {
-			e.toString();
+			Log.d(TAG, Log.getStackTraceString(e));
 		}
 	}
 
