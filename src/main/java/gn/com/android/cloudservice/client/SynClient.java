@@ -92,6 +92,9 @@ public class SynClient {
 
                 } catch (Exception e) {
                     LogUtil.e(e);
+                } finally {
+                    // The binding is released once the request has been handed over.
+                    context.unbindService(this);
                 }
             }
 
