@@ -499,7 +499,7 @@ public class AccountChangeActivity extends BaseActivity {
 	}
 
 	private void refreshGvc() {
-		CommandManager.refreshGVC(mActivityName, new RefreshGVCHttpParVo("vtext"));
+		CommandManager.refreshGVC(mActivityName, new RefreshGVCHttpParVo(mVty == null ? "vtext" : mVty));
 	}
 
 	public void initView() {

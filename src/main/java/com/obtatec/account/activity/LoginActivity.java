@@ -151,13 +151,13 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Task 9 with an explicit "vtext" type. The reply comes back to this screen because
+		// Task 9 with the stored type, or "vtext". The reply comes back to this screen because
 		// activityName is set.
 		case R.id.auth_code_change_tv:// 刷新图形验证码
 			Intent refreshGVCIntent = new Intent(this, AccountService.class);
 			refreshGVCIntent.putExtra("activityName", mActivityName);
 			refreshGVCIntent.putExtra("task", 9);
-			refreshGVCIntent.putExtra("vty", "vtext");
+			refreshGVCIntent.putExtra("vty", mVty == null ? "vtext" : mVty);
 			startService(refreshGVCIntent);
 			break;
 		case R.id.login_button:

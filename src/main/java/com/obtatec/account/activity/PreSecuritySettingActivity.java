@@ -160,7 +160,7 @@ public class PreSecuritySettingActivity extends BaseActivity {
 			service.putExtra("activityName", mActivityName);
 			// Task 9 asks for a fresh captcha; the image comes back as message 180.
 			service.putExtra("task", 9);
-			service.putExtra("vty", "vtext");
+			service.putExtra("vty", mVty == null ? "vtext" : mVty);
 			startService(service);
 			break;
 		}

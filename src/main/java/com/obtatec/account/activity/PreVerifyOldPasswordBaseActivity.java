@@ -246,9 +246,8 @@ public abstract class PreVerifyOldPasswordBaseActivity extends BaseActivity {
     }
     
     private void getAuthCode() {
-        // A manual refresh always asks for "vtext", unlike the retry after a failed check, which
-        // uses mVty.
-        CommandManager.refreshGVC(mActivityName, new RefreshGVCHttpParVo("vtext"));
+        // A manual refresh asks for mVty, or "vtext", as the retry after a failed check does.
+        CommandManager.refreshGVC(mActivityName, new RefreshGVCHttpParVo(mVty == null ? "vtext" : mVty));
     }
     
     /**

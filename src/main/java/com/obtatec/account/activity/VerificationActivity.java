@@ -105,7 +105,7 @@ public class VerificationActivity extends BaseActivity {
             break;
         case R.id.auth_code_change_tv:
             gettingAuthPic();
-            CommandManager.refreshGVC(mActivityName, new RefreshGVCHttpParVo("vtext"));
+            CommandManager.refreshGVC(mActivityName, new RefreshGVCHttpParVo(mVty == null ? "vtext" : mVty));
             break;
         default:
             break;
