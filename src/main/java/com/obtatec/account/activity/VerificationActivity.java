@@ -32,6 +32,8 @@ import com.obtatec.account.sdk.core.vo.httpParVo.RefreshGVCHttpParVo;
 import com.obtatec.account.sdk.core.vo.httpParVo.base64Verify.VerificationHttpParVo;
 import com.obtatec.account.sdk.utils.LogUtil;
 
+import org.json.JSONObject;
+
 import java.util.regex.Pattern;
 
 public class VerificationActivity extends BaseActivity {
@@ -331,7 +333,8 @@ public class VerificationActivity extends BaseActivity {
             		result = "{\"user_id\":\"" + bundle.getString("user_id");
             	}
             	if(bundle.containsKey("nickname")){
-            		result += "\",\"nickname\":\"" + bundle.getString("nickname");
+            		String nickname = JSONObject.quote(bundle.getString("nickname"));
+            		result += "\",\"nickname\":\"" + nickname.substring(1, nickname.length() - 1);
             	}
             	if(bundle.containsKey("portrait")){
             		result += "\",\"portrait\":\"" + bundle.getString("portrait");
