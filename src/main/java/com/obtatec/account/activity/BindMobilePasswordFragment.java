@@ -446,6 +446,10 @@ public class BindMobilePasswordFragment extends Fragment implements android.view
         if (mCountDownTime != null) {
             mCountDownTime.cancel();
         }
+        if (mErrorPopTimer != null) {
+            mErrorPopTimer.cancel();
+            mErrorPopTimer = null;
+        }
         // Drops the stored last message, so a later instance with the same tag does not replay a
         // stale result.
         HandlerManager.removeLastMessage(TAG);

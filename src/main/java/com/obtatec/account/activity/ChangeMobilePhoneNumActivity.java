@@ -214,6 +214,9 @@ public class ChangeMobilePhoneNumActivity extends BaseActivity implements View.O
 			mGetAuthCodeBtn.setEnabled(false);
 		}
 		// Example: countDown 60 gives 60000 ms; CountDown derives count = 60000 / 1000 = 60.
+		if (mCountDownTime != null) {
+			mCountDownTime.cancel();
+		}
 		mCountDownTime = new CountDown(countDown * 1000, 1000);
 		mCountDownTime.start();
 	}
@@ -232,6 +235,10 @@ public class ChangeMobilePhoneNumActivity extends BaseActivity implements View.O
 		// Cancelled so later ticks do not write to this activity's views after it is gone.
 		if (mCountDownTime != null) {
 			mCountDownTime.cancel();
+		}
+		if (mErrorPopTimer != null) {
+			mErrorPopTimer.cancel();
+			mErrorPopTimer = null;
 		}
 		// Drops the kept message so a new instance of this screen does not replay an old result.
 		HandlerManager.removeLastMessage(TAG);

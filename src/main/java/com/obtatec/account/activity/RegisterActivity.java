@@ -513,6 +513,15 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mErrorPopTimer != null) {
+            mErrorPopTimer.cancel();
+            mErrorPopTimer = null;
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         cancelSoftKeyboard();

@@ -190,6 +190,10 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
             // Stops the ticks so they no longer update the button after the activity is destroyed.
             mCountDownTime.cancel();
         }
+        if (mErrorPopTimer != null) {
+            mErrorPopTimer.cancel();
+            mErrorPopTimer = null;
+        }
         super.onDestroy();
         ChameleonColorManager.getInstance().onDestroy(this);
     }
@@ -251,6 +255,9 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
     private void beginCountDown(int countDown) {
         // Seconds to milliseconds, ticking once per second. For example, 60 becomes 60000 ms.
+        if (mCountDownTime != null) {
+            mCountDownTime.cancel();
+        }
         mCountDownTime = new CountDown(countDown * 1000, 1000);
         mCountDownTime.start();
     }
