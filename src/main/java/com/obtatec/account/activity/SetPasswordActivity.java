@@ -100,7 +100,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                 if (isChecked) {
                     // Keeps the cursor at the end after the input type changes.
                     mSetPasswordEt
-                            .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mSetPasswordEt.setSelection(mSetPasswordEt.getText().length());
                 } else {
                     mSetPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD

@@ -132,7 +132,7 @@ public class RegisterBySmsCodeActivity extends BaseActivity {
     protected void submitButtonClick() {
         if (checkActionTime()) {
             if (Utils.checkPhoneNum(this, mTnEt.getText().toString().trim(), mTnEt)) {
-                if (TextUtils.isEmpty(mSms_auth_codeEt.getText().toString())) {
+                if (TextUtils.isEmpty(mSms_auth_codeEt.getText().toString().trim())) {
                     mSms_auth_codeEt.requestFocus();
                     mSms_auth_codeEt.setError(getString(R.string.gvCode_null));
                 } else if (Utils.isNetworkConnected()) {
