@@ -36,6 +36,7 @@ import android.widget.EditText;
 import com.obtatec.account.R;
 import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.LogUtil;
+import com.obtatec.account.guide.BootCompletedReceiver;
 import com.obtatec.account.guide.Constants;
 import com.obtatec.account.sdk.core.Utils;
 import com.obtatec.account.sdk.core.db.accountinfo.vo.AccountInfoMainRowEntity;
@@ -281,10 +282,10 @@ public abstract class BaseActivity extends AmigoActivity implements
 				LogUtil.i("BaseActivity", "BaseActivity saveImsis()  GnTelephonyManager imsi = " + imsi);
 			} catch (NoClassDefFoundError e) {
 				// Used when the GnTelephonyManager class or method is not present at runtime.
-				imsi = telephonyManager.getSubscriberId();
+				imsi = BootCompletedReceiver.getSubscriberIdForSlot(context, telephonyManager, simInfoList.get(i).mSlot);
 				LogUtil.i("BaseActivity", "BaseActivity saveImsis()  telephonyManager NoClassDefFoundError imsi = " + imsi);
 			} catch (NoSuchMethodError e) {
-				imsi = telephonyManager.getSubscriberId();
+				imsi = BootCompletedReceiver.getSubscriberIdForSlot(context, telephonyManager, simInfoList.get(i).mSlot);
 				LogUtil.i("BaseActivity", "BaseActivity saveImsis()  telephonyManager NoSuchMethodError imsi = " + imsi);
 			}
 			if (imsi == null) {
