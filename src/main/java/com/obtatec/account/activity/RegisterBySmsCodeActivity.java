@@ -450,4 +450,12 @@ public class RegisterBySmsCodeActivity extends com.obtatec.account.register.manu
     protected AmigoActivity getContext() {
 		return this;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTime != null) {
+            mCountDownTime.cancel();
+        }
+        super.onDestroy();
+    }
 }
