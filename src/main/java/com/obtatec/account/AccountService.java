@@ -765,6 +765,7 @@ public class AccountService extends IntentService{
 						if(object.has("r")){
 							result = null;
 						} else {
+							retryCount = 0;
 							result = content;
 						}
 					} else {
@@ -796,6 +797,7 @@ public class AccountService extends IntentService{
 							break;
 						}
 					} else {
+						retryCount = 0;
 						result = content;
 					}
 				} else {
@@ -1649,6 +1651,7 @@ public class AccountService extends IntentService{
 					try{
 						Log.i(TAG, "content=" + content);
 						if ("".equals(content)) { // modify password successful
+							retryCount = 0;
 							String username = mApp.getUsername();
 							saveAccount(mApp.getUser_id(), username, newPassword);
 							msg.what = 140;
