@@ -90,6 +90,9 @@ public class ResetPasswordActivity extends BaseFragmentActivity {
 				}
 			});
 	    	mActionBar.setCustomView(mStepProgressBar);
+	    	if (getSupportFragmentManager().findFragmentById(R.id.resetpassword_rl) != null) {
+	    		return;
+	    	}
 	    	ResetReadyFragment fragment = new ResetReadyFragment();
 	    	Bundle b = new Bundle();
 	    	b.putString("tn", getIntent().getStringExtra("tn"));
