@@ -89,7 +89,6 @@ public abstract class BaseGetSMSInfoGnHttpTaskHandler extends GnHttpTaskBaseHand
                                 public void onFail() {
                                     StaticsAssistant.getInstance().submitOneKeyRegisteResult(false,
                                             SEND_SMS_FAIL);
-                                    CommonUtils.unRegisterSendSmsReceiver();
                                     mBundle.putInt("r", 9997);
                                     CommonUtils.sendRegisterFailBroadCast(5,
                                             commondVo.getHttpTaskCommondAssistInfo().getSource());
