@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.obtatec.account.activity.AccountInfoActivity;
@@ -31,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -88,6 +92,28 @@ public class BindMobileTest {
         TestServer.runStartedServices();
         assertEquals(AccountStatus.LOGIN, GNAccountSDKApplication.getInstance().getStatus());
         assertEquals(sns.userId(), GNAccountSDKApplication.getInstance().getUser_id());
+    }
+
+    @Test
+    public void aNumberOfAnotherAccountIsHandedBackToLogIn() {
+        server.addAccount("13950000005", null, "pass1234");
+        AccountServer.Account sns = server.addAccount(null, null, null);
+        Intent bind = new Intent(app, BindMobileActivity.class).putExtra("u", sns.userId()).putExtra("pk", sns.passKey());
+        ActivityController<BindMobileActivity> c = Robolectric.buildActivity(BindMobileActivity.class, bind).setup();
+        // Rebuilt, for example when the phone turns, the screen shows its one number step.
+        c.recreate();
+        BindMobileActivity a = c.get();
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.main_pane)).getChildCount());
+        TestServer.runStartedServices();
+        ((EditText) a.findViewById(R.id.phone_num_et)).setText("13950000005");
+        ((EditText) a.findViewById(R.id.auth_code_input_et)).setText(server.lastCaptchaCode());
+        TestServer.click(a, R.id.next_step_btn);
+        TestServer.runStartedServices();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+        assertEquals(1015, shadowOf(a).getResultCode());
+        assertEquals("13950000005", shadowOf(a).getResultIntent().getStringExtra("tn"));
     }
 
     @Test

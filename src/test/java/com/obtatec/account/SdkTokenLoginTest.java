@@ -3,9 +3,11 @@ package com.obtatec.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.obtatec.account.activity.AuthorizationActivityNew;
@@ -121,6 +123,32 @@ public class SdkTokenLoginTest {
         GioneeAccount.getInstance(caller).authorization(caller, "app-token-3", got);
         AssistActivity assist = SdkCallerApp.runAssist(app);
         assertEquals(GioneeAccount.BIND_MOBILE, assist.getIntent().getIntExtra("task", -1));
-        SdkCallerApp.startRequested(assist, BindMobileActivity.class);
+        BindMobileActivity bind = SdkCallerApp.startRequested(assist, BindMobileActivity.class).get();
+        // Leaving the bind screen answers 410, and the caller hears the cancel.
+        bind.onBackPressed();
+        assertEquals(410, shadowOf(bind).getResultCode());
+        SdkCallerApp.returnResult(assist, bind);
+        assertTrue(got.cancel);
+    }
+
+    @Test
+    public void accountInfoForAqmmLogsInFirst() {
+        AccountServer.Account a = server.addAccount("13955500003", null, "pass1234");
+        Got got = new Got();
+        GioneeAccount.getInstance(app).getAmigoAccountInfoForAQMM(app, got);
+        AssistActivity assist = SdkCallerApp.runAssist(app);
+        LoginMainActivity login = SdkCallerApp.startRequested(assist, LoginMainActivity.class).get();
+        ((EditText) login.findViewById(R.id.username_edittext)).setText("13955500003");
+        ((EditText) login.findViewById(R.id.password_edittext)).setText("pass1234");
+        login.findViewById(R.id.login_button).performClick();
+        TestServer.runStartedServices();
+        SdkCallerApp.returnResult(assist, login);
+        assertEquals(a.userId(), ((LoginInfo) got.complete).getUid());
+    }
+
+    @Test
+    public void assistWithAnUnknownTaskCloses() {
+        Intent intent = new Intent(app, AssistActivity.class).putExtra("task", 999);
+        assertTrue(Robolectric.buildActivity(AssistActivity.class, intent).setup().get().isFinishing());
     }
 }
