@@ -152,6 +152,13 @@ public class ChangeMobileTest {
         assertEquals(app.getString(R.string.sms_auth_code_error), ShadowToast.getTextOfLatestToast());
         assertEquals("13950000021", server.account("13950000021").tn());
         assertFalse(change.isFinishing());
+
+        // A new code asked for too soon: the countdown restarts for the interval the server gives.
+        server.setSmsInterval(60);
+        assertTrue(change.findViewById(R.id.get_Auth_code_btn).isEnabled());
+        TestServer.click(change, R.id.get_Auth_code_btn);
+        TestServer.runStartedServices();
+        assertFalse(change.findViewById(R.id.get_Auth_code_btn).isEnabled());
     }
 
     private void login(String tn, String password) {
