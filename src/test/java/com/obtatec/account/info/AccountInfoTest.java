@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -152,6 +154,19 @@ public class AccountInfoTest {
         shadowOf(info).receiveResult(verify, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
         assertEquals(AccountStatus.UNLOGIN, app.getStatus());
         assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void withoutNetworkTheSnsRowsShowWhatIsKept() {
+        AccountServer server = TestServer.start();
+        server.addAccount("13977000004", null, "secret12");
+        login("13977000004", "secret12");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        assertFalse(shown(info, R.id.wait_qq));
+        assertFalse(shown(info, R.id.wait_weibo));
     }
 
     @Test
