@@ -102,6 +102,7 @@ public class CloudGuideTest {
         assertTrue(received.contains(SynMessengerMsg.MSG_DISABLE_ANTISTOLEN));
         assertEquals(2, received.size());
         assertEquals(app.getString(R.string.disable_anti_success), ShadowToast.getTextOfLatestToast());
+        assertTrue("each request lets its binding go", shadowOf(app).getBoundServiceConnections().isEmpty());
         shadowOf(screen).receiveResult(guideIntent, Activity.RESULT_OK, null);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.widget.EditText;
 
 import com.obtatec.account.activity.EmailRegisterActivity;
@@ -49,6 +50,11 @@ public class EmailRegisterTest {
 
         EmailRegisterActivity reg = Robolectric.buildActivity(EmailRegisterActivity.class, toEmail).setup().get();
         TestServer.runStartedServices();
+        // Both fields ask for a text keyboard: one for an address, one for a password.
+        assertEquals(InputType.TYPE_CLASS_TEXT,
+                ((EditText) reg.findViewById(R.id.username_edittext)).getInputType() & InputType.TYPE_MASK_CLASS);
+        assertEquals(InputType.TYPE_CLASS_TEXT,
+                ((EditText) reg.findViewById(R.id.password_edittext)).getInputType() & InputType.TYPE_MASK_CLASS);
         ((EditText) reg.findViewById(R.id.username_edittext)).setText("reg.mail1@example.org");
         ((EditText) reg.findViewById(R.id.password_edittext)).setText("abc12345");
         ((EditText) reg.findViewById(R.id.auth_code_input_et)).setText(server.lastCaptchaCode());

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import com.obtatec.account.activity.LoginActivity;
@@ -34,7 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSubscriptionManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 
 /** Jobs 1 and 2: the first-run guide on a ready SIM, and logging out when the SIM changes. */
@@ -142,6 +146,34 @@ public class SimGuideTest {
         retry.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AccountStatus.UNLOGIN, mApp.getStatus());
+    }
+
+    @Test
+    public void aDualSimPhoneLeftWithOneChangedCardLogsOut() throws Exception {
+        loggedIn("460001234500001,460001234500003");
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setPhoneCount(2);
+        shadowOf(tm).setSimState(0, TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setSimState(1, TelephonyManager.SIM_STATE_READY);
+        TelephonyManager sim1 = Shadow.newInstanceOf(TelephonyManager.class);
+        TelephonyManager sim2 = Shadow.newInstanceOf(TelephonyManager.class);
+        shadowOf(sim1).setSubscriberId("460001234500001");
+        shadowOf(sim2).setSubscriberId("460001234500003");
+        shadowOf(tm).setTelephonyManagerForSubscriptionId(1, sim1);
+        shadowOf(tm).setTelephonyManagerForSubscriptionId(2, sim2);
+        ShadowSubscriptionManager subs = shadowOf(app.getSystemService(SubscriptionManager.class));
+        subs.setActiveSubscriptionInfos(SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).buildSubscriptionInfo());
+        deliver(simState("READY"));
+        assertNull(alarms.getNextScheduledAlarm());
+
+        // The second card is taken out and the first one is swapped for another.
+        shadowOf(tm).setSimState(1, TelephonyManager.SIM_STATE_ABSENT);
+        shadowOf(sim1).setSubscriberId("460009999900002");
+        subs.setActiveSubscriptionInfos(SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo());
+        deliver(simState("READY"));
+        assertNotNull(alarms.getNextScheduledAlarm());
     }
 
     @Test

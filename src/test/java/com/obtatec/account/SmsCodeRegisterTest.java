@@ -1,6 +1,7 @@
 package com.obtatec.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,7 @@ public class SmsCodeRegisterTest {
         dialog.findViewById(R.id.submit_btn).performClick();
         TestServer.runStartedServices();
         assertEquals(Activity.RESULT_OK, shadowOf(gvc).getResultCode());
+        assertFalse(dialog.isShowing());
         shadowOf(code).receiveResult(toGvc, Activity.RESULT_OK, shadowOf(gvc).getResultIntent());
         TestServer.runStartedServices();
         String sent = server.lastSmsCode("13911000003");
