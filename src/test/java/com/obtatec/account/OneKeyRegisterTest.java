@@ -147,6 +147,13 @@ public class OneKeyRegisterTest {
         Thread t = runServiceInBackground();
         reportSent(deliverUpstreamSms(sms, "13911000001"));
         finish(t);
+        // The thread that heard the radio's report ends with it.
+        for (Thread th : Thread.getAllStackTraces().keySet()) {
+            if ("register-sms".equals(th.getName())) {
+                th.join(2000);
+                assertFalse("register-sms thread left running", th.isAlive());
+            }
+        }
 
         AccountServer.Account a = server.account("13911000001");
         assertNotNull(a);
