@@ -424,8 +424,9 @@ public class AccountService extends IntentService{
 	private static synchronized void beginSetPasswordCountDown() {
 		cancelSetPasswordCountDown();
 		SetPasswordActivity.setCountDown(60);
-		sSetPasswordCountDownTimer = new Timer();
-		sSetPasswordCountDownTimer.schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		sSetPasswordCountDownTimer = timer;
+		timer.schedule(new TimerTask() {
 			private int countDown = 60;
 
 			@Override
@@ -433,7 +434,7 @@ public class AccountService extends IntentService{
 				countDown--;
 				SetPasswordActivity.setCountDown(countDown);
 				if (countDown <= 0) {
-					cancel();
+					timer.cancel();
 				}
 			}
 		}, 1000, 1000);
@@ -686,6 +687,7 @@ public class AccountService extends IntentService{
 			} else {
 				msg.what = 223;
 				et.putBoolean("getBindStatuesSuccess", true);
+				et.commit();
 				mApp.setGetBindStatusSuccess(true);
 				if(!"".equals(response)){
 					for (int i = 0; i < providers.length; i++) {
@@ -763,6 +765,7 @@ public class AccountService extends IntentService{
 						if(object.has("r")){
 							result = null;
 						} else {
+							retryCount = 0;
 							result = content;
 						}
 					} else {
@@ -794,6 +797,7 @@ public class AccountService extends IntentService{
 							break;
 						}
 					} else {
+						retryCount = 0;
 						result = content;
 					}
 				} else {
@@ -1248,6 +1252,7 @@ public class AccountService extends IntentService{
 								sendFailMessage(getResources().getString(R.string.error_1103));
 								break;
 							default:
+								sendFailMessage();
 								break;
 							}
 						} else {
@@ -1646,6 +1651,7 @@ public class AccountService extends IntentService{
 					try{
 						Log.i(TAG, "content=" + content);
 						if ("".equals(content)) { // modify password successful
+							retryCount = 0;
 							String username = mApp.getUsername();
 							saveAccount(mApp.getUser_id(), username, newPassword);
 							msg.what = 140;

@@ -36,6 +36,7 @@ import android.widget.EditText;
 import com.obtatec.account.R;
 import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.LogUtil;
+import com.obtatec.account.guide.BootCompletedReceiver;
 import com.obtatec.account.guide.Constants;
 import com.obtatec.account.sdk.core.Utils;
 import com.obtatec.account.sdk.core.db.accountinfo.vo.AccountInfoMainRowEntity;
@@ -281,16 +282,16 @@ public abstract class BaseActivity extends AmigoActivity implements
 				LogUtil.i("BaseActivity", "BaseActivity saveImsis()  GnTelephonyManager imsi = " + imsi);
 			} catch (NoClassDefFoundError e) {
 				// Used when the GnTelephonyManager class or method is not present at runtime.
-				imsi = telephonyManager.getSubscriberId();
+				imsi = BootCompletedReceiver.getSubscriberIdForSlot(context, telephonyManager, simInfoList.get(i).mSlot);
 				LogUtil.i("BaseActivity", "BaseActivity saveImsis()  telephonyManager NoClassDefFoundError imsi = " + imsi);
 			} catch (NoSuchMethodError e) {
-				imsi = telephonyManager.getSubscriberId();
+				imsi = BootCompletedReceiver.getSubscriberIdForSlot(context, telephonyManager, simInfoList.get(i).mSlot);
 				LogUtil.i("BaseActivity", "BaseActivity saveImsis()  telephonyManager NoSuchMethodError imsi = " + imsi);
 			}
 			if (imsi == null) {
 				continue;
 			}
-			if (imsis.contains(imsi)) {
+			if (sb.toString().contains(imsi)) {
 				continue;
 			}
 			sb.append(imsi).append(",");
@@ -347,14 +348,16 @@ public abstract class BaseActivity extends AmigoActivity implements
 	 * not run yet.
 	 */
 	protected void showSoftKeyboard() {
+		final Timer timer = new Timer();
 		mShowKeybordTask = new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
+				timer.cancel();
 			}
 		};
-		mTimer = new Timer();
+		mTimer = timer;
 		mTimer.schedule(mShowKeybordTask, 1000);
 	}
 

@@ -426,6 +426,9 @@ public class BindMobilePasswordFragment extends Fragment implements android.view
         if (mGetAuthCodeBtn != null) {
             mGetAuthCodeBtn.setEnabled(false);
         }
+        if (mCountDownTime != null) {
+            mCountDownTime.cancel();
+        }
         mCountDownTime = new CountDown(countDown*1000, 1000);
         mCountDownTime.start();
     }
@@ -442,6 +445,10 @@ public class BindMobilePasswordFragment extends Fragment implements android.view
         LogUtil.i(TAG, "onDestory");
         if (mCountDownTime != null) {
             mCountDownTime.cancel();
+        }
+        if (mErrorPopTimer != null) {
+            mErrorPopTimer.cancel();
+            mErrorPopTimer = null;
         }
         // Drops the stored last message, so a later instance with the same tag does not replay a
         // stale result.

@@ -100,7 +100,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                 if (isChecked) {
                     // Keeps the cursor at the end after the input type changes.
                     mSetPasswordEt
-                            .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mSetPasswordEt.setSelection(mSetPasswordEt.getText().length());
                 } else {
                     mSetPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
@@ -147,6 +147,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                 case 250:
                     Toast.makeText(mApp.getContext(), info, Toast.LENGTH_SHORT).show();
                     cancleWaiting();
+                    mGetIdentifyCodeBtn.setClickable(true);
                     break;
                 case 251:
                     cancleWaiting();
@@ -189,6 +190,10 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
             // Stops the ticks so they no longer update the button after the activity is destroyed.
             mCountDownTime.cancel();
         }
+        if (mErrorPopTimer != null) {
+            mErrorPopTimer.cancel();
+            mErrorPopTimer = null;
+        }
         super.onDestroy();
         ChameleonColorManager.getInstance().onDestroy(this);
     }
@@ -206,9 +211,9 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                     }
                     break;
                 case R.id.submit_button:
-                    String identifyCode = mIdentifyCodeEt.getText().toString();
-                    // Only an empty code is rejected here. Surrounding whitespace is trimmed when
-                    // the code is sent.
+                    String identifyCode = mIdentifyCodeEt.getText().toString().trim();
+                    // A code that is empty after trimming is rejected here. Surrounding whitespace
+                    // is trimmed when the code is sent.
                     if (identifyCode.isEmpty()) {
                         mIdentifyCodeEt.setError(getString(R.string.please_input_identify_code));
                         mIdentifyCodeEt.requestFocus();
@@ -250,6 +255,9 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
     private void beginCountDown(int countDown) {
         // Seconds to milliseconds, ticking once per second. For example, 60 becomes 60000 ms.
+        if (mCountDownTime != null) {
+            mCountDownTime.cancel();
+        }
         mCountDownTime = new CountDown(countDown * 1000, 1000);
         mCountDownTime.start();
     }
