@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: the cloud backup and anti-theft guide after a login, through SynClient. */
+/** The cloud backup and anti-theft guide after a login, through SynClient. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloudGuideTest {

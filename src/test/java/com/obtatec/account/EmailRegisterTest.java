@@ -28,7 +28,7 @@ import java.time.Duration;
 
 import stubs.server.AccountServer;
 
-/** Job 3: register with an email address, activate it, log in. */
+/** Register with an email address, activate it, log in. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailRegisterTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the user-center hub's links to other apps. */
+/** The user-center hub's links to other apps. */
 @RunWith(RobolectricTestRunner.class)
 public class HubLinksTest {
 

@@ -55,7 +55,7 @@ import java.util.List;
 import gn.com.android.statistics.aidl.IStatisticsInterface;
 import stubs.server.AccountServer;
 
-/** Job 1: the one-key register by an upstream SMS, newer path (command 21) and older path (task 2). */
+/** The one-key register by an upstream SMS, newer path (command 21) and older path (task 2). */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyRegisterTest {
     private AccountServer server;
@@ -236,7 +236,7 @@ public class OneKeyRegisterTest {
         Intent toSetting = shadowOf(reg).getNextStartedActivity();
         assertEquals(RegisterSettingActivity.class.getName(), toSetting.getComponent().getClassName());
 
-        // Job 4: the statistics app (outside this one) keeps the improvement opt-in.
+        // The statistics app (outside this one) keeps the improvement opt-in.
         final boolean[] optIn = new boolean[1];
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("gn.com.android.statistics", "Stats"),
                 new IStatisticsInterface.Stub() {

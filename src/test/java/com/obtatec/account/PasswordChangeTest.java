@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AccountServer;
 
-/** Jobs 2-4: change the password with the old one, set one by SMS code or MAC, the security question. */
+/** Change the password with the old one, set one by SMS code or MAC, the security question. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PasswordChangeTest {

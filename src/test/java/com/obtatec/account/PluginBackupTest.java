@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 4: backing up and restoring the account through PluginService bound as IDataGhostService. */
+/** Backing up and restoring the account through PluginService bound as IDataGhostService. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginBackupTest {
 

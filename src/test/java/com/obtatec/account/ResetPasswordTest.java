@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AccountServer;
 
-/** Job 1: reset a forgotten password, from the login screen's "forgot password" through the fragments. */
+/** Reset a forgotten password, from the login screen's "forgot password" through the fragments. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResetPasswordTest {

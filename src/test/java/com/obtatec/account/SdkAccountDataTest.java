@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.AccountServer;
 
-/** The SDK's queries through the provider the manifest registers (issue 6). */
+/** The SDK's queries through the provider the manifest registers. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkAccountDataTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.AccountServer;
 
-/** The AIDL another app binds on AccountService (issue 12, jobs 1 and 5). */
+/** The AIDL another app binds on AccountService. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkAidlTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.AccountServer;
 
-/** Add the system account from the account settings, and the allow-read-data consent (issue 12, jobs 6 and 7). */
+/** Add the system account from the account settings, and the allow-read-data consent. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkSystemAccountTest {
 

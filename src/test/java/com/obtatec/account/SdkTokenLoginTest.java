@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.AccountServer;
 
-/** Jobs: log in for another app, and a token for an app id (SDK issue 12, jobs 1 and 2). */
+/** Log in for another app, and a token for an app id. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkTokenLoginTest {
     private AccountServer server;

@@ -42,7 +42,7 @@ import java.util.List;
 
 import stubs.server.AccountServer;
 
-/** Jobs: re-verify the password for a caller, and the login-state and mobile-change listeners (issue 12, 3 and 4). */
+/** Re-verify the password for a caller, and the login-state and mobile-change listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkVerifyListenTest {
     private AccountServer server;

@@ -25,7 +25,7 @@ import java.util.List;
 
 import stubs.server.AccountServer;
 
-/** Issue 5: a command of the newer path and a task of the older path reach the stand-in and come back to the waiting handler. */
+/** A command of the newer path and a task of the older path reach the stand-in and come back to the waiting handler. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerRequestTest {
     private final AccountServer server = TestServer.start();

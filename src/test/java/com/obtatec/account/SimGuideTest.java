@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 
-/** Jobs 1 and 2: the first-run guide on a ready SIM, and logging out when the SIM changes. */
+/** The first-run guide on a ready SIM, and logging out when the SIM changes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SimGuideTest {

@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 
 import stubs.server.AccountServer;
 
-/** Job 2: register with a downlink SMS code (phone number, captcha, code, password). */
+/** Register with a downlink SMS code (phone number, captcha, code, password). */
 @RunWith(RobolectricTestRunner.class)
 public class SmsCodeRegisterTest {
 

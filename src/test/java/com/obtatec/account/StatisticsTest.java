@@ -31,7 +31,7 @@ import java.util.List;
 
 import stubs.server.AccountServer;
 
-/** Job 5: the statistics the code records, kept and sent where the code sends them. */
+/** The statistics the code records, kept and sent where the code sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 

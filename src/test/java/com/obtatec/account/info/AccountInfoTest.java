@@ -61,7 +61,7 @@ import java.net.URL;
 
 import stubs.server.AccountServer;
 
-/** Job 1: the account info hub shows the logged-in account and reaches its next screens. */
+/** The account info hub shows the logged-in account and reaches its next screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountInfoTest {

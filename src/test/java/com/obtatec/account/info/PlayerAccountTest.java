@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.AccountServer;
 
-/** Jobs 5 and 6: player (GSP) accounts of a game, and the level upgrade prompt. */
+/** Player (GSP) accounts of a game, and the level upgrade prompt. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayerAccountTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AccountServer;
 
-/** Jobs 3 and 4: Weibo and QQ bind, unbind and sign-in through the sign-in stand-ins. */
+/** Weibo and QQ bind, unbind and sign-in through the sign-in stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SnsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.AccountServer;
 
-/** Jobs 5 and 6 of issue 7: auto-login and phone login for another app (BussinessActivity), log out. */
+/** Auto-login and phone login for another app (BussinessActivity), log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginLogoutTest {
     private final AccountServer server = TestServer.start();

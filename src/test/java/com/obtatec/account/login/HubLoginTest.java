@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AccountServer;
 
-/** Job 2 of issue 7 (log in from the user-center hub through the older LoginActivity) and the older auto-login, task 8. */
+/** Log in from the user-center hub through the older LoginActivity, and the older auto-login, task 8. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HubLoginTest {

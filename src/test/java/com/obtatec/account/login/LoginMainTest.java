@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.server.AccountServer;
 
-/** Jobs 1, 3, 4 of issue 7: log in on LoginMainActivity with a phone or an email, choose the country code. */
+/** Log in on LoginMainActivity with a phone or an email, choose the country code. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginMainTest {
