@@ -129,17 +129,17 @@ public class SimCheckerReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Returns true only for state ABSENT or 5 with an IMSI not found in the stored value. State 5
-     * with no readable IMSI is skipped. Any other state never asks for logout. An absent card has
-     * a null IMSI, so it counts as changed.
+     * Returns true only for state ABSENT or READY with an IMSI not found in the stored value. State
+     * READY with no readable IMSI is skipped. Any other state never asks for logout. An absent card
+     * has a null IMSI, so it counts as changed.
      */
     private static boolean needLogoutIfImsiChanged(Context context, int simCardStatus, String imsi) {
         boolean needLogout = false;
         LogUtil.i(TAG, "simCardStatus=" + simCardStatus);
-        if ((simCardStatus == 5) && TextUtils.isEmpty(imsi)) {
+        if ((simCardStatus == TelephonyManager.SIM_STATE_READY) && TextUtils.isEmpty(imsi)) {
             LogUtil.i(TAG, "already insert simcard,but cant read imsi,drop this check");
         } else if ((simCardStatus == TelephonyManager.SIM_STATE_ABSENT)
-                || (simCardStatus == 5)) {
+                || (simCardStatus == TelephonyManager.SIM_STATE_READY)) {
             // Any definite reading first cancels a pending logout. It is set again only if both
             // slots still call for it.
             cancelLogoutAlarm(context);

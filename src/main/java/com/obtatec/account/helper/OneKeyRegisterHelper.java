@@ -277,10 +277,9 @@ public class OneKeyRegisterHelper {
         } else {
             simState = tm.getSimState();
             simStateIsRadioOn = CommonUtils.isRadioOn(mApp.getContext());
-            // 1 is TelephonyManager.SIM_STATE_ABSENT. The radio flag for the second card stays
-            // false, so a single-SIM phone never counts a second ready card. The all-absent check
-            // below then depends only on simState.
-            secondSimState = 1;
+            // The radio flag for the second card stays false, so a single-SIM phone never counts a
+            // second ready card. The all-absent check below then depends only on simState.
+            secondSimState = TelephonyManager.SIM_STATE_ABSENT;
         }
 
         // Reset on every call so a retry from the result dialog recounts from scratch.

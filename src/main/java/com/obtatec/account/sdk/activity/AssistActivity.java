@@ -40,12 +40,12 @@ public class AssistActivity extends BaseActivity {
         final boolean showWhenLocked = getIntent().getBooleanExtra("flag_show_when_locked", false);
         final String appid = getIntent().getStringExtra("app_id");
         switch (taskId) {
-        case 101:
-        case 107:
-        case 202:
-        case 203:
-        case 208:
-        case 212: {
+        case GioneeAccount.BIND_MOBILE:
+        case GioneeAccount.BIND_MOBILE_FP:
+        case GioneeAccount.BIND_MOBILE_GUP:
+        case GioneeAccount.BIND_MOBILE_SUP:
+        case GioneeAccount.BIND_MOBILE_GT:
+        case GioneeAccount.BIND_MOBILE_AQMM: {
             //绑定/更新绑定手机
             try {
                 Intent intent = new Intent();
@@ -60,13 +60,13 @@ public class AssistActivity extends BaseActivity {
             }
         }
             break;
-        case 102:
-        case 106:
-        case 205:
-        case 206:
-        case 207:
-        case 211:
-        case 213: {
+        case GioneeAccount.START_LOGIN:
+        case GioneeAccount.START_LOGIN_FP:
+        case GioneeAccount.LOGIN_GUP:
+        case GioneeAccount.LOGIN_SUP:
+        case GioneeAccount.GET_TOKEN_BY_UID:
+        case GioneeAccount.START_LOGIN_AQMM:
+        case GioneeAccount.GET_LAST_LOGINED_APPID_TOKEN: {
             try {
                 Intent intent = new Intent();
                 intent.setClassName("com.obtatec.account", "com.obtatec.account.activity.LoginMainActivity");
@@ -79,14 +79,14 @@ public class AssistActivity extends BaseActivity {
             }
         }
             break;
-        case 105:
-        case 209:
+        case GioneeAccount.GET_TOKEN:
+        case GioneeAccount.GET_TOKEN_AUTHORIZATION_UNLOGIN:
             try {
                 Intent intent = new Intent();
                 intent.putExtra(NEED_GET_TOKEN, true);
                 intent.putExtra("app_id", appid);
-                // 209 differs from 105 only by hiding SNS login.
-                if(taskId == 209){
+                // GET_TOKEN_AUTHORIZATION_UNLOGIN differs from GET_TOKEN only by hiding SNS login.
+                if(taskId == GioneeAccount.GET_TOKEN_AUTHORIZATION_UNLOGIN){
                     intent.putExtra("isShowSNSLogin", false);
                 }
                 intent.setClassName("com.obtatec.account", "com.obtatec.account.activity.LoginMainActivity");
@@ -95,7 +95,7 @@ public class AssistActivity extends BaseActivity {
                 e.printStackTrace();
             }
             break;
-        case 210: {
+        case GioneeAccount.GET_TOKEN_AUTHORIZATION_LOGIN: {
             try {
                 Intent intent = new Intent();
                 intent.putExtra("app_id", appid);
@@ -107,8 +107,8 @@ public class AssistActivity extends BaseActivity {
             }
         }
             break;
-        case 103:
-        case 215: {
+        case GioneeAccount.VERIFY:
+        case GioneeAccount.VERIFY_AND_LOGIN: {
             try {
                 Intent intent = new Intent();
                 intent.setClassName("com.obtatec.account", "com.obtatec.account.activity.AuthenticationActivity");
@@ -124,7 +124,7 @@ public class AssistActivity extends BaseActivity {
             }
         }
             break;
-        case 217: {
+        case GioneeAccount.ALLOW_READ_DATA: {
             // This is the only case started by class inside this app and not wrapped in try. It
             // passes the ID as "task_id", not "task".
             Intent intent = new Intent(AssistActivity.this, BussinessActivity.class);

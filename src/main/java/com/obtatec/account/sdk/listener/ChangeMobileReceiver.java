@@ -18,8 +18,7 @@ public class ChangeMobileReceiver extends BroadcastReceiver{
         LogUtil.e(intent.getAction());
         if(intent.getAction().equals(CHANGE_MOBILE_SUCESS_BROADCAST_ACTION)){
             String newPhoneNumber = intent.getExtras().getString(NEW_PHONE_NUMBER);
-            // 104 is the key of the change-mobile listener
-            ChangeMobileListener changeMobileListener = (ChangeMobileListener)GioneeAccount.getInstance(context).mGioneeAccountBaseListenerMap.get(104);
+            ChangeMobileListener changeMobileListener = (ChangeMobileListener)GioneeAccount.getInstance(context).mGioneeAccountBaseListenerMap.get(GioneeAccount.CHANGE_MOBILE_RECEIVER);
             changeMobileListener.onChange(newPhoneNumber);
         }
     }

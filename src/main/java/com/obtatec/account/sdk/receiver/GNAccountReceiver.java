@@ -25,9 +25,8 @@ public class GNAccountReceiver extends BroadcastReceiver{
 		if(intent.getAction().equals(CHANGE_MOBILE_SUCESS_BROADCAST_ACTION)) {
 			String newPhoneNumber = intent.getExtras().getString(NEW_PHONE_NUMBER);
 			String uid = intent.getExtras().getString(NEW_PHONE_UID);
-			// 104: key of the registered change-mobile listener
 			ChangeMobileListener changeMobileListener = (ChangeMobileListener)GioneeAccount.getInstance(context).
-					mGioneeAccountBaseListenerMap.get(104);
+					mGioneeAccountBaseListenerMap.get(GioneeAccount.CHANGE_MOBILE_RECEIVER);
 			Phone phone = new Phone();
 			phone.setName(newPhoneNumber);
 			phone.setUid(uid);
@@ -36,9 +35,8 @@ public class GNAccountReceiver extends BroadcastReceiver{
 		} else if (intent.getAction().equals(ACCOUNT_LOGIN_MSG_BROADCAST_ACTION)) {
             String loginResult = intent.getExtras().getString(LOGIN_RESULT);
             String uid = intent.getExtras().getString(UID);
-			// 214: key of the registered login-status listener
 			LoginStatusListener loginStatusListener = (LoginStatusListener) GioneeAccount.getInstance(context).
-					mGioneeAccountBaseListenerMap.get(214);
+					mGioneeAccountBaseListenerMap.get(GioneeAccount.LOGIN_RECEIVER);
             if(LOGIN.equals(loginResult)) {
                 loginStatusListener.onLogin(uid);
             } else {

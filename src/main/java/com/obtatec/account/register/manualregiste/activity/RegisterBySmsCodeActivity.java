@@ -14,6 +14,7 @@ import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import com.obtatec.account.R;
 import com.obtatec.account.register.manualregiste.business.command.GetSmsForRegisterCommand;
@@ -73,8 +74,7 @@ public class RegisterBySmsCodeActivity extends BaseActivity {
     protected void initView() {
         super.initView();
         mTnEt = (AmigoEditText) findViewById(R.id.tn_edittext);
-        // 6 is EditorInfo.IME_ACTION_DONE.
-        mTnEt.setImeOptions(6);
+        mTnEt.setImeOptions(EditorInfo.IME_ACTION_DONE);
         mSms_auth_codeEt = (AmigoEditText) findViewById(R.id.sms_auth_code_edittext);
         mGetSmsAuthCodeBtn = (AmigoButton) findViewById(R.id.get_sms_auth_code_btn);
         mGetSmsAuthCodeBtn.setText(getString(R.string.get_sms_code));
@@ -359,13 +359,13 @@ public class RegisterBySmsCodeActivity extends BaseActivity {
     }
 
     /**
-     * -1 is RESULT_OK: the new session is adopted and the SMS request is retried. 1006 is passed
+     * RESULT_OK: the new session is adopted and the SMS request is retried. 1006 is passed
      * up as 1005. Unknown codes reset the code field.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                 setSession(data.getStringExtra("s"));
                 onGetSmsAuthCode();
                 break;
