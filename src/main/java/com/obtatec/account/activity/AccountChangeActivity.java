@@ -539,10 +539,10 @@ public class AccountChangeActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				if (mShowWhenLocked) {
-					gotoForgetPasswordShowWhenLocked(AccountChangeActivity.this, 998, "");
+					gotoForgetPasswordShowWhenLocked(AccountChangeActivity.this, REQUEST_CODE_RESET_PASSWORD, "");
 				} else {
 					gotoForgetPassword(AccountChangeActivity.this,
-							998, "");
+							REQUEST_CODE_RESET_PASSWORD, "");
 				}
 			}
 		});

@@ -652,7 +652,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.reset_password_button:
-                gotoForgetPassword(this, 998, GNAccountSDKApplication.getInstance().getUsername());
+                gotoForgetPassword(this, REQUEST_CODE_RESET_PASSWORD, GNAccountSDKApplication.getInstance().getUsername());
                 break;
         }
     }

@@ -215,10 +215,10 @@ public class LoginMainActivity extends BaseActivity implements OnClickListener{
             public void onClick(View v) {
                 if(mShowWhenLocked){
                     // The lock-screen variant is used when the activity is shown over the lock
-                    // screen. Both variants use request code 998.
-                    gotoForgetPasswordShowWhenLocked(LoginMainActivity.this, 998, "");
+                    // screen. Both variants use the reset request code.
+                    gotoForgetPasswordShowWhenLocked(LoginMainActivity.this, REQUEST_CODE_RESET_PASSWORD, "");
                 }else{
-                    gotoForgetPassword(LoginMainActivity.this, 998, "");
+                    gotoForgetPassword(LoginMainActivity.this, REQUEST_CODE_RESET_PASSWORD, "");
                 }
             }
         });

@@ -80,7 +80,7 @@ public class VerificationActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.forget_password_button:
-            gotoForgetPassword(VerificationActivity.this, 998, mTn);
+            gotoForgetPassword(VerificationActivity.this, REQUEST_CODE_RESET_PASSWORD, mTn);
             break;
 
         case R.id.login_button:
@@ -374,7 +374,7 @@ public class VerificationActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 998 && resultCode == 1018) {
+        if (requestCode == REQUEST_CODE_RESET_PASSWORD && resultCode == 1018) {
             String password = data.getStringExtra("password");
             mPasswordEt.setText(password);
             setWaitingState();

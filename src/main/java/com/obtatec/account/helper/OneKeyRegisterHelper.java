@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.obtatec.account.activity.BaseActivity;
 import com.obtatec.account.AccountService;
 import com.obtatec.account.R;
 import com.obtatec.account.activity.SetPasswordMacActivity;
@@ -434,11 +435,11 @@ public class OneKeyRegisterHelper {
                                 break;
                             case 1:
                                 if (mShowWhenLocked) {
-                                    // Request code 998 is matched in onActivityResult against
+                                    // The reset request code is matched in onActivityResult against
                                     // result 1018.
-                                    CommonUtils.resetPasswordShowWhenLocked(ctx,998, tn);
+                                    CommonUtils.resetPasswordShowWhenLocked(ctx,BaseActivity.REQUEST_CODE_RESET_PASSWORD, tn);
                                 } else {
-                                    CommonUtils.resetPassword(ctx,998, tn);
+                                    CommonUtils.resetPassword(ctx,BaseActivity.REQUEST_CODE_RESET_PASSWORD, tn);
                                 }
                                 break;
                             }
@@ -584,7 +585,7 @@ public class OneKeyRegisterHelper {
     }
 
     /**
-     * A resultCode of 1004 is checked for any requestCode, ahead of the 3003 and 998 branches. If
+     * A resultCode of 1004 is checked for any requestCode, ahead of the 3003 and reset branches. If
      * a child returns 1004, this activity always finishes with 1004 and data is passed on
      * unchanged.
      */
@@ -603,8 +604,8 @@ public class OneKeyRegisterHelper {
                 ctx.setResult(1004,data);
                 ctx.finish();
             }
-        }else if(requestCode==998&& resultCode==1018){
-            // Assumes the 998/1018 result always carries data with "tel_no" and "password".
+        }else if(requestCode==BaseActivity.REQUEST_CODE_RESET_PASSWORD&& resultCode==1018){
+            // Assumes the reset/1018 result always carries data with "tel_no" and "password".
             String tn=data.getStringExtra("tel_no");
             String password=data.getStringExtra("password");
             UserCacheInfo.getInstance().setPt(password);

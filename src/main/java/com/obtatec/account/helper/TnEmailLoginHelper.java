@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.obtatec.account.activity.BaseActivity;
 import com.obtatec.account.R;
 import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.sdk.core.Utils;
@@ -462,12 +463,12 @@ public class TnEmailLoginHelper {
     }  
 
     /**
-     * Request 998 with result 1018 logs in with the returned number and password and no code.
+     * The reset request with result 1018 logs in with the returned number and password and no code.
      * Request 3005 returns the stored result intent. Any other request with result 1015 fills the
      * username. These branches read data without a null check.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 998 && resultCode == 1018) {
+        if (requestCode == BaseActivity.REQUEST_CODE_RESET_PASSWORD && resultCode == 1018) {
             String tn = data.getStringExtra("tel_no");
             String password = data.getStringExtra("password");
             login(tn, password, null);
