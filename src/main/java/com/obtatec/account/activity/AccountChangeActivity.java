@@ -171,7 +171,7 @@ public class AccountChangeActivity extends BaseActivity {
 		// 初始化handler
 		mHandler = new LoginHandler();
 		mActivityName = "AccountChangeActivity";
-		mSharedPreferences = mApp.getContext().getSharedPreferences(GNAccountSDKApplication.getSpName(), 0);
+		mSharedPreferences = mApp.getContext().getSharedPreferences(GNAccountSDKApplication.getSpName(), MODE_PRIVATE);
 
 		Utils.initCommonActionBar(getAmigoActionBar(), R.string.change_account, this);
 		
@@ -286,9 +286,9 @@ public class AccountChangeActivity extends BaseActivity {
 			login(UserCacheInfo.getInstance().getTn(), UserCacheInfo
 					.getInstance().getPt(), null);
 		} else {
-			if (-1 == resultCode
+			if (RESULT_OK == resultCode
 					|| 1001 == resultCode) {
-				setResult(-1, data);
+				setResult(RESULT_OK, data);
 				finish();
 			}
 			if (resultCode == 1017) {

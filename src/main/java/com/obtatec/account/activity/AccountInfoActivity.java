@@ -988,9 +988,9 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
             LogUtil.i(AccountInfoActivity.TAG, "onActivityResult mSsoHandler=null");
         }
         
-        // Result code 411 from BindMobileActivity counts as a successful phone binding. The level
+        // BIND_MOBILE_SUCCESS from BindMobileActivity counts as a successful phone binding. The level
         // is forced to 30 and the row switches to the bound look without waiting for a refresh.
-        if(BIND_MOBILE_REQUEST_CODE == requestCode && 411 == resultCode){
+        if(BIND_MOBILE_REQUEST_CODE == requestCode && GioneeAccount.BIND_MOBILE_SUCCESS == resultCode){
             setUserLevel(30);
             mMobileImg.setOnClickListener(this);
             mPhoneNum.setText(CommonUtils.getMaskedName(CommonUtils.getTn(getApplicationContext(), mApp.getUsername())));

@@ -24,6 +24,7 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.obtatec.account.sdk.GioneeAccount;
 import com.obtatec.account.R;
 import com.obtatec.account.helper.HindPasswordHelper;
 import com.obtatec.account.sdk.core.GNAccountSDKApplication;
@@ -200,9 +201,9 @@ public class BindMobilePasswordFragment extends Fragment implements android.view
                 editor.putString("pass_key", PassKeyUtil.encodePasskey(mApp.getPass_key()));
                 editor.commit();
                 removeWaiting();
-                // Reports 411 to the caller and marks the bind as done before finishing the
+                // Reports BIND_MOBILE_SUCCESS to the caller and marks the bind as done before finishing the
                 // activity.
-                mActivity.setResult(411);
+                mActivity.setResult(GioneeAccount.BIND_MOBILE_SUCCESS);
                 mActivity.setIsBindMobileSuccess(true);
                 mActivity.finish();
                 break;

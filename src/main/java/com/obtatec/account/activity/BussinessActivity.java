@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.obtatec.account.sdk.GioneeAccount;
 import com.obtatec.account.R;
 import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.sdk.core.db.DaoFactory;
@@ -149,7 +150,7 @@ public class BussinessActivity extends BaseActivity {
 					}
 				}).start();
 				break;
-			case 217:
+			case GioneeAccount.ALLOW_READ_DATA:
 				this.showAllowReadDataDialog();
 				return;
 			case LOGOUT_PLAYER_ACCOUNT :

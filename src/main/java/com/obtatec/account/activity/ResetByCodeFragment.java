@@ -69,7 +69,7 @@ public class ResetByCodeFragment extends Fragment implements View.OnClickListene
 		
 		mActivity = (ResetPasswordActivity) getActivity();
 		
-		mCountDownTime = new CountDown(60000, 1000);
+		mCountDownTime = new CountDown(countDown * 1000, 1000);
 		CommonUtils.beginCountDown(countDown, mGetAuthCodeBtn, mCountDownTime);
 		// Fetches the question ahead of time so the link can open the next screen on the first
 		// click.
@@ -288,7 +288,7 @@ public class ResetByCodeFragment extends Fragment implements View.OnClickListene
 			try {
 				// Always resets the label to 60, even when the countdown was started from a
 				// shorter MSFI.
-				mGetAuthCodeBtn.setText(getString(R.string.repeat_get) + " " + 60);
+				mGetAuthCodeBtn.setText(getString(R.string.repeat_get) + " " + countDown);
 				mGetAuthCodeBtn.setEnabled(true);
 			} catch (Exception e) {
 				LogUtil.e(e);
@@ -398,7 +398,7 @@ public class ResetByCodeFragment extends Fragment implements View.OnClickListene
 				if(mCountDownTime != null){
 					mCountDownTime.cancel();
 				}
-				mCountDownTime = new CountDown(60000, 1000);
+				mCountDownTime = new CountDown(countDown * 1000, 1000);
 				CommonUtils.beginCountDown(countDown, mGetAuthCodeBtn, mCountDownTime);
 				break;
 			case 322:

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.obtatec.account.activity.LoginMainActivity;
+import com.obtatec.account.sdk.GioneeAccount;
 import com.obtatec.account.R;
 import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.sdk.core.Utils;
@@ -233,7 +235,7 @@ public class SnsLoginHelper {
         } else {
             LogUtil.i("onActivityResult mSsoHandler=null");
         }
-        if (12 == requestCode && 411 == resultCode) {
+        if (LoginMainActivity.BIND_MOBILE_REQUEST_CODE == requestCode && GioneeAccount.BIND_MOBILE_SUCCESS == resultCode) {
             mSnsLoginListener.onBindPhoneSucess();
         }
     }

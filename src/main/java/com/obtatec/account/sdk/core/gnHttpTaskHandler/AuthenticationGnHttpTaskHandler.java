@@ -14,7 +14,7 @@ public class AuthenticationGnHttpTaskHandler extends GnHttpTaskBaseHandler {
 	@Override
 	public void handleResponseSuccess() throws Throwable {
 		super.handleResponseSuccess();
-		setResult(1);
+		setResult(SUCESS);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class AutoLoginGnHttpTaskHandler extends GnHttpTaskBaseHandler {
 
 	/**
 	 * Runs after the base success handling. Any exception below is caught and turned into an
-	 * unknown-error entry in mBundle, so setResult(1) is reached only when every step completed.
+	 * unknown-error entry in mBundle, so setResult(SUCESS) is reached only when every step completed.
 	 */
 	@Override
 	public void handleResponseSuccess() throws Throwable {
@@ -41,7 +41,7 @@ public class AutoLoginGnHttpTaskHandler extends GnHttpTaskBaseHandler {
 			CommonUtils.saveLoginExInfo(GNAccountSDKApplication.getSp());
 			AccountUtil.addAmigoAccount();
 			ResponseUtil.sendLoginSuccessBroadcast();
-			setResult(1);
+			setResult(SUCESS);
 		} catch (Exception e) {
 			CommonUtils.putUnkownErrorInfo2Bundle(mBundle);
 			e.printStackTrace();

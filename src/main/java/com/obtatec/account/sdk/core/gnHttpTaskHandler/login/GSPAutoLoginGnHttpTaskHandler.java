@@ -48,7 +48,7 @@ public class GSPAutoLoginGnHttpTaskHandler extends GnHttpTaskBaseHandler {
             ResponseUtil.ajustTime(responseMap);// 校正时间
             ResponseUtil.contentResolverNotifyChange();
             // Player info is stored under the request's a value. If this parse throws, the rest is
-            // skipped, including setResult(1).
+            // skipped, including setResult(SUCESS).
             ResponseLoginVo responseloginvo = JackonUtil.readValue(mResponseContent, ResponseLoginVo.class);
             ResponseUtil.savePlayerInfo(vo.getA(), responseloginvo);
 			CommonUtils.putWelcomeStringInfo2BundleWhenLoginSuccess(mBundle, CommonUtils.getTnFromResponseJSONObject(mResponseJSONObject));
@@ -58,7 +58,7 @@ public class GSPAutoLoginGnHttpTaskHandler extends GnHttpTaskBaseHandler {
             if (httpParVo.isHost()) {
             	ResponseUtil.sendLoginSuccessBroadcast();
             }
-            setResult(1);
+            setResult(SUCESS);
         } catch (Exception e) {
             CommonUtils.putUnkownErrorInfo2Bundle(mBundle);
             e.printStackTrace();

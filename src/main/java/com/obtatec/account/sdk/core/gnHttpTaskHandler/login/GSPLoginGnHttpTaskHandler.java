@@ -38,7 +38,7 @@ public class GSPLoginGnHttpTaskHandler extends GnHttpTaskBaseHandler {
             }
             JSONObject resJson = new JSONObject(mResponseContent);
             // getString throws when the response has no u; the catch then records an unknown error
-            // and setResult(1) is not reached.
+            // and setResult(SUCESS) is not reached.
             CommonUtils.saveAccount(httpParVo.isHost(), resJson.getString("u"), vo.getTn(), vo.getPt());
             ResponseUtil.saveResponseInfo(httpParVo.isHost(), commondVo.getHttpParVo().getU(), mResponseContent,
                     ResponseSourceTpye.GIONEE);
@@ -55,7 +55,7 @@ public class GSPLoginGnHttpTaskHandler extends GnHttpTaskBaseHandler {
             if (httpParVo.isHost()) {
             	ResponseUtil.sendLoginSuccessBroadcast();
             }
-            setResult(1);
+            setResult(SUCESS);
         } catch (Exception e) {
             CommonUtils.putUnkownErrorInfo2Bundle(mBundle);
             e.printStackTrace();

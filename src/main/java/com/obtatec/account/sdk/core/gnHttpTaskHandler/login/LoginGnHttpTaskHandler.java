@@ -36,7 +36,7 @@ public class LoginGnHttpTaskHandler extends GnHttpTaskBaseHandler {
             }
             JSONObject resJson = new JSONObject(mResponseContent);
             // The account name comes from the response's u; getString throws when u is absent, so
-            // the catch records an unknown error and skips setResult(1).
+            // the catch records an unknown error and skips setResult(SUCESS).
             CommonUtils.saveAccount(httpParVo.isHost(), resJson.getString("u"), vo.getTn(), vo.getPt());
             ResponseUtil.saveResponseInfo(httpParVo.isHost(), commondVo.getHttpParVo().getU(), mResponseContent,
                     ResponseSourceTpye.GIONEE);
@@ -50,7 +50,7 @@ public class LoginGnHttpTaskHandler extends GnHttpTaskBaseHandler {
             AccountUtil.addAmigoAccount();
             ResponseUtil.sendLoginSuccessBroadcast();
             StaticsAssistant.getInstance().submitPhoneLoginResult();
-            setResult(1);
+            setResult(SUCESS);
         } catch (Exception e) {
             CommonUtils.putUnkownErrorInfo2Bundle(mBundle);
             e.printStackTrace();
