@@ -219,7 +219,7 @@ public class Business {
                 int slotId = SIMInfo.getSlotById(mContext, selectSimId);
                 GnGeminiSmsManager.sendMultipartTextMessageGemini(sms_no, null, contents, slotId, null, null);
                 // 保存发送注册短信所用的卡槽
-                SharedPreferences sp = mContext.getSharedPreferences(Constants.GNACCOUNT, 0);
+                SharedPreferences sp = mContext.getSharedPreferences(Constants.GNACCOUNT, Context.MODE_PRIVATE);
                 SharedPreferences.Editor et = sp.edit();
                 et.putInt("register_slot", slotId);
                 et.commit();
@@ -228,7 +228,7 @@ public class Business {
             } catch (NoClassDefFoundError e) {
                 int slotId = SIMInfo.getSlotById(mContext, selectSimId);
                 GeminiSmsManager.sendMultipartTextMessageGemini(sms_no, null, contents, slotId, null, null);
-                SharedPreferences sp = mContext.getSharedPreferences(Constants.GNACCOUNT, 0);
+                SharedPreferences sp = mContext.getSharedPreferences(Constants.GNACCOUNT, Context.MODE_PRIVATE);
                 SharedPreferences.Editor et = sp.edit();
                 et.putInt("register_slot", slotId);
                 et.commit();
@@ -237,7 +237,7 @@ public class Business {
             } catch (NoSuchMethodError e) {
                 int slotId = SIMInfo.getSlotById(mContext, selectSimId);
                 GeminiSmsManager.sendMultipartTextMessageGemini(sms_no, null, contents, slotId, null, null);
-                SharedPreferences sp = mContext.getSharedPreferences(Constants.GNACCOUNT, 0);
+                SharedPreferences sp = mContext.getSharedPreferences(Constants.GNACCOUNT, Context.MODE_PRIVATE);
                 SharedPreferences.Editor et = sp.edit();
                 et.putInt("register_slot", slotId);
                 et.commit();

@@ -42,7 +42,7 @@ import java.util.List;
 
 import stubs.server.AccountServer;
 
-/** Job: bind a mobile number, from account info, from an SNS login and from the SDK's bindPhone. */
+/** Bind a mobile number, from account info, from an SNS login and from the SDK's bindPhone. */
 @RunWith(RobolectricTestRunner.class)
 public class BindMobileTest {
     private AccountServer server;
@@ -87,7 +87,7 @@ public class BindMobileTest {
         assertNotNull(server.account(sns.userId()).passwordHash());
         assertBound(a, "13950000002");
 
-        // Result 411 makes the login screen log in with the new number and password.
+        // BIND_MOBILE_SUCCESS makes the login screen log in with the new number and password.
         shadowOf(login).receiveResult(bind, shadowOf(a).getResultCode(), null);
         TestServer.runStartedServices();
         assertEquals(AccountStatus.LOGIN, GNAccountSDKApplication.getInstance().getStatus());
@@ -211,7 +211,7 @@ public class BindMobileTest {
 
     private void assertBound(BindMobileActivity a, String tn) {
         assertTrue(a.isFinishing());
-        assertEquals(411, shadowOf(a).getResultCode());
+        assertEquals(GioneeAccount.BIND_MOBILE_SUCCESS, shadowOf(a).getResultCode());
         Intent sent = null;
         for (Intent i : shadowOf(app).getBroadcastIntents()) {
             if ("com.obtatec.bindMobileSucess".equals(i.getAction())) sent = i;

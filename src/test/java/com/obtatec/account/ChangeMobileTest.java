@@ -39,7 +39,7 @@ import java.util.List;
 
 import stubs.server.AccountServer;
 
-/** Job: change the bound mobile number (account info -> password -> new number + code -> report). */
+/** Change the bound mobile number (account info -> password -> new number + code -> report). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeMobileTest {
     private AccountServer server;

@@ -42,7 +42,7 @@ public final class SdkCallerApp {
     public static void registerReceivers(Context context) {
         IntentFilter filter = new IntentFilter("com.obtatec.account.broadcast.loginresult");
         filter.addAction("com.obtatec.changeMobileSucess");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(new GNAccountReceiver(), filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(new GNAccountReceiver(), filter);

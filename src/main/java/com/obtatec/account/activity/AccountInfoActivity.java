@@ -170,7 +170,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 
         // API 21 and above use the _l layout. The same split picks _l drawables and skips
         // position-based row backgrounds elsewhere in this class.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             setContentView(R.layout.account_info);
         } else {
             setContentView(R.layout.account_info_l);
@@ -364,7 +364,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
            mEmailInfoLayout.setVisibility(View.VISIBLE);
            // Before API 21, row backgrounds depend on position. With email shown, Weibo is a
            // middle row and email the bottom row; without email, Weibo is the bottom row.
-           if (Build.VERSION.SDK_INT < 21) {
+           if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                mWeiboInfoLayout.setBackgroundResource(getAttrResId(R.attr.amigoframeListMiddleBackground));
                mEmailInfoLayout.setBackgroundResource(getAttrResId(R.attr.amigoframeListBottomBackground));
            }
@@ -373,7 +373,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
            showEmailUserLevel();
        }else{
            mEmailInfoLayout.setVisibility(View.GONE);
-           if (Build.VERSION.SDK_INT < 21) {
+           if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                mWeiboInfoLayout.setBackgroundResource(getAttrResId(R.attr.amigoframeListBottomBackground));
            }
        }
@@ -430,7 +430,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
             mSetSecurity.setVisibility(View.VISIBLE);
         }
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mResetPassWord.setBackgroundResource(getAttrResId(R.attr.amigoframeListTopBackground));
             if (!GNAccountSDKApplication.isOversea()) {
                 mSetSecurity.setBackgroundResource(getAttrResId(R.attr.amigoframeListBottomBackground));
@@ -452,7 +452,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         mSetPassWord.setVisibility(View.GONE);
 
         mResetPassWord.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mResetPassWord.setBackgroundResource(getAttrResId(R.attr.amigoframeListBackground));
         }
         mResetPassWord.setPadding(CommonUtils.dip2px(mApp.getContext(), TEXT_PADDING_LEFT), 0, 0, 0);
@@ -475,7 +475,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         if(mApp.getUsername() != null) {
             mMobileImg.setOnClickListener(this);
             mPhoneNum.setText(CommonUtils.getMaskedName(CommonUtils.getTn(getApplicationContext(), mApp.getUsername())));
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 mMobileBindAction.setBackgroundResource(R.drawable.pencil_selector);
             } else {
                 mMobileBindAction.setBackgroundResource(R.drawable.pencil_selector_l);
@@ -484,7 +484,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
             setmMobileBindStatus(MobileBindStatus.BINDED);
         } else {
             mPhoneText.setText(R.string.bind_phonenum_text);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 mMobileBindAction.setBackgroundResource(R.drawable.bind_account_selector);
             } else {
                 mMobileBindAction.setBackgroundResource(R.drawable.bind_account_selector_l);
@@ -994,7 +994,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
             setUserLevel(30);
             mMobileImg.setOnClickListener(this);
             mPhoneNum.setText(CommonUtils.getMaskedName(CommonUtils.getTn(getApplicationContext(), mApp.getUsername())));
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 mMobileBindAction.setBackgroundResource(R.drawable.pencil_selector);
             } else {
                 mMobileBindAction.setBackgroundResource(R.drawable.pencil_selector_l);
@@ -1544,7 +1544,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
             }
             mWaitQQ.setVisibility(View.GONE);
 
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 mQQBindAction.setVisibility(View.VISIBLE);
                 mQQBindAction.setBackgroundResource(R.drawable.unbind_account_selector);
             } else {
@@ -1561,7 +1561,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         }else{
             mQQImg.setImageDrawable(getResources().getDrawable(R.drawable.qq_img));
             mWaitQQ.setVisibility(View.GONE);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 mQQBindAction.setVisibility(View.VISIBLE);
                 mQQBindAction.setBackgroundResource(R.drawable.bind_account_selector);
             } else {
@@ -1595,7 +1595,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
             }
             mWaitWeibo.setVisibility(View.GONE);
 
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 mWeiboBindAction.setVisibility(View.VISIBLE);
                 mWeiboBindAction.setBackgroundResource(R.drawable.unbind_account_selector);
             } else {
@@ -1613,7 +1613,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
             mWeiboImg.setImageDrawable(getResources().getDrawable(R.drawable.weibo_logo));
             mWaitWeibo.setVisibility(View.GONE);
 
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 mWeiboBindAction.setVisibility(View.VISIBLE);
                 mWeiboBindAction.setBackgroundResource(R.drawable.bind_account_selector);
             } else {

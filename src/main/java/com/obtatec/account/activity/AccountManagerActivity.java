@@ -271,7 +271,7 @@ public class AccountManagerActivity extends BaseActivity implements
 	 */
 	private void logout() {
 		SharedPreferences sp = this.getSharedPreferences(
-				Constants.GNACCOUNT, 0);
+				Constants.GNACCOUNT, MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		// Removes every account and Weibo key from the shared preferences. commit writes
 		// synchronously, so the keys are gone before the in-memory reset and the notifications

@@ -142,7 +142,7 @@ public class AuthenticationActivity extends BaseActivity {
 					// then null, so a retry sends no vid until another image arrives.
 					mVid = null;
 				} else {
-					Toast.makeText(this, R.string.network_dialog_content, 0).show();
+					Toast.makeText(this, R.string.network_dialog_content, Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -192,7 +192,7 @@ public class AuthenticationActivity extends BaseActivity {
 			switch (what) {
 			case 80:
 				String failReason = b.getString("info");
-				Toast.makeText(getApplication(), failReason, 0).show();
+				Toast.makeText(getApplication(), failReason, Toast.LENGTH_SHORT).show();
 				break;
 			case 241:
 				// The caller receives Authentication_SUCCESS as the result code.
@@ -260,7 +260,7 @@ public class AuthenticationActivity extends BaseActivity {
 		if (TextUtils.isEmpty(username)) {
 			LogUtil.i(TAG, "username is empty");
 			finish();
-			Toast.makeText(AuthenticationActivity.this, "username is empty", 0).show();
+			Toast.makeText(AuthenticationActivity.this, "username is empty", Toast.LENGTH_SHORT).show();
 		} else {
 			result = true;
 		}
@@ -345,7 +345,7 @@ public class AuthenticationActivity extends BaseActivity {
 		if (TextUtils.isEmpty(accountInfo)) {
 			LogUtil.i(TAG, "accountInfo is empty");
 			finish();
-			Toast.makeText(AuthenticationActivity.this, "accountInfo is empty", 0).show();
+			Toast.makeText(AuthenticationActivity.this, "accountInfo is empty", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		try {
@@ -355,7 +355,7 @@ public class AuthenticationActivity extends BaseActivity {
 			} else {
 				LogUtil.i(TAG, "username is empty");
 				finish();
-				Toast.makeText(AuthenticationActivity.this, "username is empty", 0).show();
+				Toast.makeText(AuthenticationActivity.this, "username is empty", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

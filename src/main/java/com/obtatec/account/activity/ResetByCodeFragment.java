@@ -84,7 +84,7 @@ public class ResetByCodeFragment extends Fragment implements View.OnClickListene
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LogUtil.i(TAG, "onCreateView");
 		View view;
-		if(Build.VERSION.SDK_INT < 21){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 			view = inflater.inflate(R.layout.resetpassword_fragment2, container, false);
 		}else{
 			view = inflater.inflate(R.layout.resetpassword_fragment2_l, container, false);

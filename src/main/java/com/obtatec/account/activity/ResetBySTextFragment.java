@@ -64,7 +64,7 @@ public class ResetBySTextFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = null;     
-        if(Build.VERSION.SDK_INT < 21){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             view = inflater.inflate(R.layout.resetpassword_fragment2_stext, container, false);
         }else{
         	view = inflater.inflate(R.layout.resetpassword_fragment2_stext_l, container, false);

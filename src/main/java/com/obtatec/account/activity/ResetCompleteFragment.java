@@ -35,7 +35,7 @@ public class ResetCompleteFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;     
-        if(Build.VERSION.SDK_INT < 21){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             view = inflater.inflate(R.layout.resetpassword_fragment4, container, false);
         }else{
         	view = inflater.inflate(R.layout.resetpassword_fragment4_l, container, false);

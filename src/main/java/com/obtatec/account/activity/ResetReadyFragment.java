@@ -76,7 +76,7 @@ public class ResetReadyFragment extends Fragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = null;
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			view = inflater.inflate(R.layout.resetpassword_fragment1, container, false);
 		}else {
 			view = inflater.inflate(R.layout.resetpassword_fragment1_l , container, false);

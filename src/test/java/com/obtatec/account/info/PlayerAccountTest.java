@@ -97,11 +97,11 @@ public class PlayerAccountTest {
         assertEquals(u1, DaoFactory.getAccountInfoMainDao().getLastPlayerInfo(GAME).getU());
 
         // Delete one player (220), then all of the game's players (216).
-        Robolectric.buildActivity(BussinessActivity.class, new Intent().putExtra("task_id", 220)
+        Robolectric.buildActivity(BussinessActivity.class, new Intent().putExtra("task_id", BussinessActivity.LOGOUT_PLAYER_ACCOUNT)
                 .putExtra("app_id", GAME).putExtra("u", u1)).setup();
         assertNull(DaoFactory.getAccountInfoMainDao().getPlayerInfo(u1, GAME));
         assertNotNull(DaoFactory.getAccountInfoMainDao().getPlayerInfo(u2, GAME));
-        Robolectric.buildActivity(BussinessActivity.class, new Intent().putExtra("task_id", 216)
+        Robolectric.buildActivity(BussinessActivity.class, new Intent().putExtra("task_id", BussinessActivity.GSP_LOGIN_OUT)
                 .putExtra("app_id", GAME)).setup();
         for (int i = 0; i < 40 && !DaoFactory.getAccountInfoMainDao().getPlayerInfos(GAME).isEmpty(); i++) {
             Thread.sleep(50);

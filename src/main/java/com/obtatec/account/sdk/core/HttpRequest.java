@@ -121,7 +121,7 @@ public class HttpRequest {
             responseInfo.put("responseCode", "" + responseCode);
             String contentType = conn.getHeaderField("Content-Type");
             LogUtil.i(TAG, "Content-Type: " + contentType);
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 if (responseHeaders != null) {
                     for (int i = 0; i < responseHeaders.length; i++) {
                         String key = responseHeaders[i];
@@ -155,7 +155,7 @@ public class HttpRequest {
                 }
                 responseInfo.put("contentType", conn.getContentType());
                 in.close();
-            } else if (conn.getResponseCode() == 401) {
+            } else if (conn.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 InputStream in = conn.getErrorStream();
                 byte[] data = readInputStream(in);
                 responseInfo.put("content", new String(data, enc));

@@ -498,7 +498,7 @@ public class CommonUtils {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context);
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID_BIND_MOBILE,
                     context.getString(R.string.bind_phone_number_title), NotificationManager.IMPORTANCE_DEFAULT));
             builder.setChannelId(CHANNEL_ID_BIND_MOBILE);
@@ -654,7 +654,7 @@ public class CommonUtils {
             }
         };
         IntentFilter filter = new IntentFilter(ACTION_REGISTER_SMS_SENT);
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(sSendSmsReceiver, filter, null, new Handler(thread.getLooper()),
                     Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -778,7 +778,7 @@ public class CommonUtils {
     }
 
     public static void setStatusBarColor(Activity activity) {
-        if (ChameleonColorManager.isNeedChangeColor() && android.os.Build.VERSION.SDK_INT >= 21) {
+        if (ChameleonColorManager.isNeedChangeColor() && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(ChameleonColorManager.getAppbarColor_A1());
         }
     }
