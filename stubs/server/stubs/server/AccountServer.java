@@ -223,7 +223,7 @@ public final class AccountServer {
         }
 
         /** The first non-empty value of the keys, from the body, then the Authorization header. */
-        String p(String... keys) {
+        String param(String... keys) {
             for (String k : keys) {
                 Object v = body.get(k);
                 if (v != null && !(v instanceof Map) && !(v instanceof List) && !str(v).isEmpty()) return str(v);
@@ -430,20 +430,20 @@ public final class AccountServer {
                 if ("MAC".equalsIgnoreCase(q.scheme)) return ok(loginInfo(mac(q)));
                 return ok(loginInfo(login(q, false)));
             case "loginemail.do": return ok(loginInfo(login(q, true)));
-            case "gsplogin.do": return ok(gspInfo(login(q, false), q.p("a")));
-            case "gspautologin.do": return ok(gspInfo(mac(q), q.p("a")));
+            case "gsplogin.do": return ok(gspInfo(login(q, false), q.param("a")));
+            case "gspautologin.do": return ok(gspInfo(mac(q), q.param("a")));
             case "verification.do": {
                 captcha(q, false);
                 return ok(info(basic(q)));
             }
-            case "authentication.do": mac(q); return ok(m());
+            case "authentication.do": mac(q); return ok(fields());
             case "gettoken.do":
             case "httpgettoken.do": return ok(token(q));
             case "refreshgvc.do": return ok(newCaptcha());
             case "mgmt.do": {
-                String act = q.p("act");
+                String act = q.param("act");
                 if (act == null) throw new Fail(1020);
-                return ok(m("url", baseUrl() + "/account/page/" + act, "with", "0", "pl", baseUrl() + "/account/page/preload"));
+                return ok(fields("url", baseUrl() + "/account/page/" + act, "with", "0", "pl", baseUrl() + "/account/page/preload"));
             }
             case "prepareregister.do": {
                 Session s = newSession("onekey");
@@ -469,21 +469,21 @@ public final class AccountServer {
                 Session s = newSession("reg");
                 s.tn = tn;
                 s.step = 1;
-                return ok(m("s", s.id));
+                return ok(fields("s", s.id));
             }
             case "getsmsforregister.do": {
                 String tn = tnOf(q);
                 if (byTn(tn) != null) throw new Fail(1100, "tn", tn);
-                Session s = q.p("s") == null ? null : sessions.get(q.p("s"));
+                Session s = q.param("s") == null ? null : sessions.get(q.param("s"));
                 if (s == null || !"reg".equals(s.kind) || !tn.equals(s.tn) || s.step < 1 || expired(s)) throw new Fail(1118);
                 sendCode(tn);
-                return ok(m("s", s.id));
+                return ok(fields("s", s.id));
             }
             case "registerbysmscode.do": {
                 Session s = session(q, "reg");
-                checkCode(s.tn, q.p("sc"));
+                checkCode(s.tn, q.param("sc"));
                 s.step = 2;
-                return ok(m("s", s.id));
+                return ok(fields("s", s.id));
             }
             case "registerbypass.do": {
                 Session s = session(q, "reg");
@@ -495,7 +495,7 @@ public final class AccountServer {
                 return ok(loginInfo(a));
             }
             case "registerbyemail.do": {
-                String email = q.p("em", "e", "email");
+                String email = q.param("em", "e", "email");
                 if (email == null || email.indexOf('@') < 0) throw new Fail(1020);
                 captcha(q, true);
                 Account old = byEmail(email);
@@ -506,52 +506,52 @@ public final class AccountServer {
                 a.emailActive = false;
                 Session s = newSession("email");
                 s.u = a.u;
-                return ok(m("s", s.id));
+                return ok(fields("s", s.id));
             }
             case "getactivationmail.do": {
                 Session s = session(q, "email");
-                return ok(m("el", baseUrl() + "/account/activate?s=" + s.id));
+                return ok(fields("el", baseUrl() + "/account/activate?s=" + s.id));
             }
             case "resetready.do": {
                 captcha(q, true);
-                Account a = byName(q.p("tn", "username", "un", "e"));
+                Account a = byName(q.param("tn", "username", "un", "e"));
                 if (a == null) throw new Fail(1011);
                 Session s = newSession("reset");
                 s.u = a.u;
                 s.tn = a.tn;
                 if (a.tn != null) sendCode(a.tn);
-                return ok(m("s", s.id, "hst", a.qid != null && a.st != null ? 1 : 0));
+                return ok(fields("s", s.id, "hst", a.qid != null && a.st != null ? 1 : 0));
             }
             case "resetrefcode.do": {
                 Session s = session(q, "reset");
                 if (s.tn == null) throw new Fail(1020);
                 sendCode(s.tn);
-                return ok(m());
+                return ok(fields());
             }
             case "resetbycode.do": {
                 Session s = session(q, "reset");
-                checkCode(s.tn, q.p("sc"));
+                checkCode(s.tn, q.param("sc"));
                 s.step = 2;
-                return ok(m());
+                return ok(fields());
             }
             case "resetquestion.do": {
                 Account a = accounts.get(session(q, "reset").u);
                 if (a.qid == null) throw new Fail(1041);
-                return ok(m("q", questionText(a.qid), "qid", a.qid));
+                return ok(fields("q", questionText(a.qid), "qid", a.qid));
             }
             case "resetbystext.do": {
                 Session s = session(q, "reset");
                 Account a = accounts.get(s.u);
-                if (a.st == null || !a.st.equals(q.p("st"))) throw new Fail(1011);
+                if (a.st == null || !a.st.equals(q.param("st"))) throw new Fail(1011);
                 s.step = 2;
-                return ok(m());
+                return ok(fields());
             }
             case "resetnew.do": {
                 Session s = session(q, "reset");
                 if (s.step < 2) throw new Fail(1111);
                 setPassword(accounts.get(s.u), passHash(q));
                 sessions.remove(s.id);
-                return ok(m());
+                return ok(fields());
             }
             case "modifypassword.do": {
                 Account a = "Basic".equalsIgnoreCase(q.scheme) ? basic(q) : mac(q);
@@ -559,7 +559,7 @@ public final class AccountServer {
                 setPassword(a, passHash(q));
                 // The old client takes only an empty 200 as success; the new one (JSON requests) gets {}.
                 boolean jsonClient = q.contentType != null && q.contentType.contains("json");
-                return jsonClient ? ok(m()) : new Reply(200, "application/json;charset=UTF-8", new byte[0]);
+                return jsonClient ? ok(fields()) : new Reply(200, "application/json;charset=UTF-8", new byte[0]);
             }
             case "getsmsidentifycode.do": {
                 Account a = mac(q);
@@ -568,13 +568,13 @@ public final class AccountServer {
                 s.u = a.u;
                 s.tn = a.tn;
                 sendCode(a.tn);
-                return ok(m("s", s.id));
+                return ok(fields("s", s.id));
             }
             case "setpassword.do": {
                 Session s = session(q, "setpw");
-                checkCode(s.tn, q.p("sc"));
+                checkCode(s.tn, q.param("sc"));
                 setPassword(accounts.get(s.u), passHash(q));
-                return ok(m("s", s.id));
+                return ok(fields("s", s.id));
             }
             case "bindmobileready.do": {
                 Account a = mac(q);
@@ -585,67 +585,67 @@ public final class AccountServer {
                 s.u = a.u;
                 s.tn = tn;
                 sendCode(tn);
-                return ok(m("s", s.id));
+                return ok(fields("s", s.id));
             }
             case "bindmobilerefresh.do": {
                 sendCode(session(q, "bind").tn);
-                return ok(m());
+                return ok(fields());
             }
             case "bindmobilecode.do": {
                 Session s = session(q, "bind");
-                checkCode(s.tn, q.p("sc"));
+                checkCode(s.tn, q.param("sc"));
                 if (byTn(s.tn) != null) throw new Fail(1221);
                 Account a = accounts.get(s.u);
                 a.tn = s.tn;
-                if (q.p("p", "pt") != null) setPassword(a, passHash(q));
+                if (q.param("p", "pt") != null) setPassword(a, passHash(q));
                 sessions.remove(s.id);
-                return ok(m());
+                return ok(fields());
             }
             case "enteroldsecurity.do": {
                 captcha(q, false);
                 Session s = newSession("change");
                 s.u = basic(q).u;
-                return ok(m("s", s.id));
+                return ok(fields("s", s.id));
             }
             case "changemobilerefresh.do": {
                 Session s = session(q, "change");
-                String tn = q.p("tn") != null ? tnOf(q) : s.tn;
+                String tn = q.param("tn") != null ? tnOf(q) : s.tn;
                 if (tn == null) throw new Fail(1020);
                 // A number another account carries is refused at changemobilecode (1221): the
                 // client shows that error there, not on this step.
                 s.tn = tn;
                 sendCode(tn);
-                return ok(m());
+                return ok(fields());
             }
             case "changemobilecode.do": {
                 Session s = session(q, "change");
-                if (s.tn == null || (q.p("tn") != null && !tnOf(q).equals(s.tn))) throw new Fail(1116);
-                checkCode(s.tn, q.p("sc"));
+                if (s.tn == null || (q.param("tn") != null && !tnOf(q).equals(s.tn))) throw new Fail(1116);
+                checkCode(s.tn, q.param("sc"));
                 if (byTn(s.tn) != null) throw new Fail(1221);
                 accounts.get(s.u).tn = s.tn;
                 sessions.remove(s.id);
-                return ok(m());
+                return ok(fields());
             }
             case "securitysetting.do": {
-                if ("Basic".equalsIgnoreCase(q.scheme) || q.p("s") == null) {
+                if ("Basic".equalsIgnoreCase(q.scheme) || q.param("s") == null) {
                     captcha(q, false);
                     Account a = basic(q);
                     Session s = newSession("security");
                     s.u = a.u;
                     List<Object> qlt = new ArrayList<Object>();
-                    for (String[] x : QUESTIONS) qlt.add(m("qid", x[0], "q", x[1]));
-                    return ok(m("u", a.u, "s", s.id, "qlt", qlt, "qid", a.qid == null ? "" : a.qid, "st",
+                    for (String[] x : QUESTIONS) qlt.add(fields("qid", x[0], "q", x[1]));
+                    return ok(fields("u", a.u, "s", s.id, "qlt", qlt, "qid", a.qid == null ? "" : a.qid, "st",
                             a.st == null ? "" : a.st));
                 }
                 Session s = session(q, "security");
-                String qid = q.p("qid"), st = q.p("st");
+                String qid = q.param("qid"), st = q.param("st");
                 if (questionText(qid) == null || st == null) throw new Fail(1020);
                 Account a = accounts.get(s.u);
                 a.qid = qid;
                 a.st = st;
                 a.ul = Math.max(a.ul, 40);
                 sessions.remove(s.id);
-                return ok(m());
+                return ok(fields());
             }
             case "accountinfo.do": return ok(info(mac(q)));
             case "getportrait.do": {
@@ -663,17 +663,17 @@ public final class AccountServer {
                 }
                 a.portrait = q.raw.clone();
                 a.ptr = baseUrl() + "/account/portrait/" + a.u + ".png";
-                return ok(m("ptr", a.ptr));
+                return ok(fields("ptr", a.ptr));
             }
             case "getuserprofile.do": {
                 Account a = mac(q);
                 Object md = a.props.get(app(q));
-                return ok(m("a", app(q), "md", md == null ? m() : md, "na", a.na, "ptr", a.ptr));
+                return ok(fields("a", app(q), "md", md == null ? fields() : md, "na", a.na, "ptr", a.ptr));
             }
             case "setuserproperties.do": {
                 Account a = mac(q);
-                a.props.put(app(q), q.body.containsKey("md") ? q.body.get("md") : m());
-                return ok(m());
+                a.props.put(app(q), q.body.containsKey("md") ? q.body.get("md") : fields());
+                return ok(fields());
             }
             case "loginweibo.do": return ok(snsLogin(q, "weibo"));
             case "logintencent.do": return ok(snsLogin(q, "qq"));
@@ -685,20 +685,20 @@ public final class AccountServer {
             case "unbindtencent.do": return ok(snsUnbind(q, mac(q), "qq"));
             case "uploadaccesstoken.do": {
                 Account a = mac(q);
-                if (!"1".equals(q.p("pv"))) throw new Fail(1020);
+                if (!"1".equals(q.param("pv"))) throw new Fail(1020);
                 snsBind(q, a, "weibo");
                 return new Reply(200, "application/json;charset=UTF-8", new byte[0]);
             }
             case "deleteaccesstoken.do": {
                 Account a = mac(q);
-                String type = "1".equals(q.p("pv")) ? "weibo" : "2".equals(q.p("pv")) ? "baidu" : null;
+                String type = "1".equals(q.param("pv")) ? "weibo" : "2".equals(q.param("pv")) ? "baidu" : null;
                 if (type == null || a.sns.remove(type) == null) throw new Fail(1041);
                 return new Reply(200, "application/json;charset=UTF-8", new byte[0]);
             }
             case "getaccesstoken.do": {
                 Account a = mac(q);
-                Map<String, Object> out = m();
-                for (String pv : String.valueOf(q.p("pv")).split(",")) {
+                Map<String, Object> out = fields();
+                for (String pv : String.valueOf(q.param("pv")).split(",")) {
                     Map<String, Object> t = a.sns.get("1".equals(pv.trim()) ? "weibo" : "2".equals(pv.trim()) ? "baidu" : "");
                     if (t == null) continue;
                     Map<String, Object> c = new LinkedHashMap<String, Object>(t);
@@ -711,16 +711,16 @@ public final class AccountServer {
             case "getbaiduaccesstoken.do": {
                 Account a = mac(q);
                 Map<String, Object> t = a.sns.get("baidu");
-                String expired = q.p("access_token");
+                String expired = q.param("access_token");
                 if (t == null || (expired != null && expired.equals(t.get("access_token")))) {
-                    t = m("sid", a.u, "access_token", randomHex(32), "expires_in", 2592000);
+                    t = fields("sid", a.u, "access_token", randomHex(32), "expires_in", 2592000);
                     a.sns.put("baidu", t);
                 }
-                return ok(m("2", m("access_token", t.get("access_token"), "expires_in", t.get("expires_in"))));
+                return ok(fields("2", fields("access_token", t.get("access_token"), "expires_in", t.get("expires_in"))));
             }
             case "uploadstatistics.do":
                 statistics.add(new String(q.raw, UTF8));
-                return ok(m());
+                return ok(fields());
             default:
                 return new Reply(404, "application/json;charset=UTF-8", "{\"r\":9999}".getBytes(UTF8));
         }
@@ -758,7 +758,7 @@ public final class AccountServer {
         if (app == null) throw new Fail(1012);
         String t = a.tokens.get(app);
         if (t == null) a.tokens.put(app, t = randomHex(32));
-        return m("as", m("token", t, "a", app, "u", a.u), "ul", String.valueOf(a.ul));
+        return fields("as", fields("token", t, "a", app, "u", a.u), "ul", String.valueOf(a.ul));
     }
 
     /** httpgettoken.do's AES/CBC body: key = first 16 bytes of SHA-256("nonce:ts:pk"), IV = MD5 of the header's iv. */
@@ -785,7 +785,7 @@ public final class AccountServer {
         Account old = byTn(s.from);
         if (old != null) throw new Fail(1100, "tn", old.tn, "u", old.u, "pk", old.pk);
         String pt = null;
-        String ph = q.p("p", "pt") != null ? passHash(q) : null;
+        String ph = q.param("p", "pt") != null ? passHash(q) : null;
         if (ph == null) {
             pt = randomPassword();
             ph = sha1Hex(pt);
@@ -798,8 +798,8 @@ public final class AccountServer {
     }
 
     private Map<String, Object> snsLogin(Req q, String type) {
-        String sid = q.p("sid", "uid", "openid", "cid");
-        if (sid == null || q.p("access_token") == null) throw new Fail(1011);
+        String sid = q.param("sid", "uid", "openid", "cid");
+        if (sid == null || q.param("access_token") == null) throw new Fail(1011);
         Account a = bySns(type, sid);
         if (a == null) {
             a = create(null, null, null);
@@ -812,8 +812,8 @@ public final class AccountServer {
     }
 
     private Map<String, Object> snsBind(Req q, Account a, String type) {
-        String sid = q.p("sid", "uid", "openid", "cid");
-        if (sid == null || q.p("access_token") == null) throw new Fail(1020);
+        String sid = q.param("sid", "uid", "openid", "cid");
+        if (sid == null || q.param("access_token") == null) throw new Fail(1020);
         Account other = bySns(type, sid);
         if (other != null && other != a) throw new Fail(1221);
         a.sns.put(type, snsTokens(q, sid));
@@ -821,7 +821,7 @@ public final class AccountServer {
     }
 
     private Map<String, Object> snsUnbind(Req q, Account a, String type) {
-        String sid = q.p("sid", "uid", "openid", "cid");
+        String sid = q.param("sid", "uid", "openid", "cid");
         Map<String, Object> t = a.sns.get(type);
         if (t == null || (sid != null && !sid.equals(t.get("sid")))) throw new Fail(1041);
         boolean other = a.tn != null || a.email != null || a.sns.containsKey("weibo".equals(type) ? "qq" : "weibo");
@@ -831,14 +831,14 @@ public final class AccountServer {
     }
 
     private Map<String, Object> snsTokens(Req q, String sid) {
-        Map<String, Object> t = m("sid", sid, "access_token", q.p("access_token"), "refresh_token", q.p("refresh_token"),
-                "expires_in", q.p("expires_in"), "remind_in", q.p("remind_in"));
+        Map<String, Object> t = fields("sid", sid, "access_token", q.param("access_token"), "refresh_token", q.param("refresh_token"),
+                "expires_in", q.param("expires_in"), "remind_in", q.param("remind_in"));
         return t;
     }
 
     /** The account info as login, auto-login and accountinfo.do give it. */
     private Map<String, Object> info(Account a) {
-        Map<String, Object> m = m("u", a.u, "tn", a.tn, "e", a.email, "na", a.na, "ptr", a.ptr);
+        Map<String, Object> m = fields("u", a.u, "tn", a.tn, "e", a.email, "na", a.na, "ptr", a.ptr);
         // sty: 1 phone account, 2 email account, 3 an account known only by a Weibo/QQ bind.
         m.put("sty", a.tn != null ? 1 : a.email != null ? 2 : 3);
         m.put("ul", String.valueOf(a.ul));
@@ -847,7 +847,7 @@ public final class AccountServer {
         for (String type : new String[] {"qq", "weibo"}) {
             Map<String, Object> t = a.sns.get(type);
             // type follows the order of the client's source enum: 1 QQ, 2 Weibo.
-            if (t != null) sns.add(m("type", "qq".equals(type) ? 1 : 2, "sid", t.get("sid"), "gd", 0));
+            if (t != null) sns.add(fields("type", "qq".equals(type) ? 1 : 2, "sid", t.get("sid"), "gd", 0));
         }
         if (!sns.isEmpty()) m.put("sns", sns);
         return m;
@@ -872,8 +872,8 @@ public final class AccountServer {
     private Account basic(Req q) {
         String user = q.basicUser, pass = q.basicPass;
         if (!"Basic".equalsIgnoreCase(q.scheme) || user == null) {
-            user = q.p("tn", "e", "em", "username");
-            pass = q.p("p", "pt") == null ? null : passHash(q);
+            user = q.param("tn", "e", "em", "username");
+            pass = q.param("p", "pt") == null ? null : passHash(q);
         }
         if (user == null || pass == null) throw new Fail(1011);
         Account a = byName(user.trim());
@@ -885,7 +885,7 @@ public final class AccountServer {
     /** MAC id="u": u must exist and, when a mac is sent, it must be HMAC-SHA1(pk) of the MAC string. */
     private Account mac(Req q) {
         String u = q.auth.get("id");
-        if (u == null) u = q.p("u");
+        if (u == null) u = q.param("u");
         Account a = u == null ? null : accounts.get(u);
         if (a == null) throw new Fail(1011);
         String mac = q.auth.get("mac");
@@ -911,7 +911,7 @@ public final class AccountServer {
     }
 
     private void captcha(Req q, boolean required) {
-        String vid = q.p("vid"), vtx = q.p("vtx");
+        String vid = q.param("vid"), vtx = q.param("vtx");
         if (vid == null || vtx == null) {
             if (required) throw new Fail(1102, "vmt", "1", "vty", Arrays.asList("vtext"));
             return;
@@ -947,7 +947,7 @@ public final class AccountServer {
         captchas.put(vid, code.toString());
         lastVid = vid;
         lastCaptcha = code.toString();
-        return m("vda", Base64.getEncoder().encodeToString(png.toByteArray()), "vid", vid);
+        return fields("vda", Base64.getEncoder().encodeToString(png.toByteArray()), "vid", vid);
     }
 
     private void sendCode(String tn) {
@@ -973,7 +973,7 @@ public final class AccountServer {
     }
 
     private Session session(Req q, String kind) {
-        String id = q.p("s");
+        String id = q.param("s");
         Session s = id == null ? null : sessions.get(id);
         if (s == null || !kind.equals(s.kind) || expired(s) || (s.u != null && !accounts.containsKey(s.u))) throw new Fail(1111);
         return s;
@@ -1007,19 +1007,19 @@ public final class AccountServer {
 
     /** The password hash of the request: "p" (upper-hex SHA-1) or "pt" (plain, or already a SHA-1). */
     private String passHash(Req q) {
-        String p = q.p("p", "pt");
+        String p = q.param("p", "pt");
         if (p == null) throw new Fail(1020);
         return p.matches("[0-9A-Fa-f]{40}") ? p.toUpperCase(Locale.ROOT) : sha1Hex(p);
     }
 
     private String tnOf(Req q) {
-        String tn = norm(q.p("tn", "username", "un"));
+        String tn = norm(q.param("tn", "username", "un"));
         if (tn == null) throw new Fail(1020);
         return tn;
     }
 
     private String app(Req q) {
-        return q.p("a", "appId", "appid");
+        return q.param("a", "appId", "appid");
     }
 
     private Account byName(String name) {
@@ -1073,7 +1073,7 @@ public final class AccountServer {
         return o == null ? null : String.valueOf(o);
     }
 
-    private static Map<String, Object> m(Object... kv) {
+    private static Map<String, Object> fields(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         for (int i = 0; i + 1 < kv.length; i += 2) {
             if (kv[i + 1] != null) m.put((String) kv[i], kv[i + 1]);
