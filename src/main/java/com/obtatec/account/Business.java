@@ -75,8 +75,7 @@ public class Business {
                 carrier = tm.getSimOperator();
                 imei = tm.getDeviceId();
             }
-            String imei_encode = GNDecodeUtils.get(imei);
-            imei = imei_encode;
+            imei = GNDecodeUtils.get(imei);
             LogUtil.i(TAG, "registerAccount() GnTelephonyManager start " + " imei= " + imei + ",selectSimId = "
                     + selectSimId + ",carrier = " + carrier);
         }

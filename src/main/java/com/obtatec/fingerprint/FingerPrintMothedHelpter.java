@@ -52,9 +52,9 @@ public class FingerPrintMothedHelpter {
 	public void startIdentify(IGnIdentifyCallback cb, int[] ids) {
 		try {
 			Log.d(TAG, "testStartIdentify() start");
-			Method testStartIdentify = mGnFingerPrintManagerClass.getMethod(
+			Method startIdentify = mGnFingerPrintManagerClass.getMethod(
 					"startIdentify", IGnIdentifyCallback.class, int[].class);
-			testStartIdentify.invoke(mObj, cb, ids);
+			startIdentify.invoke(mObj, cb, ids);
 			Log.d(TAG, "testStartIdentify() end");
 		} catch (Exception e) {
 			Log.d(TAG, Log.getStackTraceString(e));
@@ -68,8 +68,7 @@ public class FingerPrintMothedHelpter {
 			Method method = mGnFingerPrintManagerClass.getMethod("getIds");
 			// The method is invoked on a fresh instance, not on mObj. A failure returns null.
 			Object obj = mGnFingerPrintManagerClass.newInstance();
-			int[] ids2 = (int[]) method.invoke(obj);
-			ids = ids2;
+			ids = (int[]) method.invoke(obj);
 			Log.d(TAG, "getIds() end ids=" + Arrays.toString(ids));
 		} catch (Exception e) {
 			Log.d(TAG, Log.getStackTraceString(e));
