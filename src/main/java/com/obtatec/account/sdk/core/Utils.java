@@ -405,7 +405,7 @@ public class Utils {
     }
 
     public static String getUaString() {
-        String decodeImei = GNDecodeUtils.get(getDeviceId(GNAccountSDKApplication.getInstance().getContext()));
+        String encodedImei = GNDecodeUtils.get(getDeviceId(GNAccountSDKApplication.getInstance().getContext()));
         String brand = SystemProperties.get("ro.product.brand", "GiONEE");
         String extModel = SystemProperties.get("ro.gn.extmodel", "Phone");
         String model = SystemProperties.get("ro.product.model", "Phone");
@@ -419,9 +419,9 @@ public class Utils {
 
         if (uacontent != null && !uacontent.isEmpty()) {
             if (uacontent.endsWith(" ")) {
-                uacontent += "Id/" + decodeImei;
+                uacontent += "Id/" + encodedImei;
             } else {
-                uacontent += " " + "Id/" + decodeImei;
+                uacontent += " " + "Id/" + encodedImei;
             }
         }
         return uacontent;

@@ -15,7 +15,7 @@ public class GioneeUtil {
 
 			Object[] parameters = new Object[] { "ro.product.manufacturer", "" };
 
-			Object newValue = ReflectionTools.getMethod(systemProperties,
+			Object newValue = ReflectionTools.invokeStaticMethod(systemProperties,
 
 			getMethodName, parameterTypes, parameters);
 

@@ -5,7 +5,7 @@ import java.lang.reflect.Method;
 /** Calls a static method by class and method name. */
 public class ReflectionTools {
 
-    public static Object getMethod(String className, String methodName, Class<?>[] parameterTypes,
+    public static Object invokeStaticMethod(String className, String methodName, Class<?>[] parameterTypes,
             Object[] parameters) throws Exception {
         Class<?> clazz = Class.forName(className);
         Method method = clazz.getMethod(methodName, parameterTypes);

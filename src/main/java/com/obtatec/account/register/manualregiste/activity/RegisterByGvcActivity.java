@@ -20,7 +20,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import com.obtatec.account.R;
 import com.obtatec.account.register.manualregiste.business.command.GspRegisterByGvcCommand;
@@ -318,7 +317,7 @@ public class RegisterByGvcActivity extends BaseActivity {
                 break;
             }
             // Runs for every message, including those with no "r", which pass -1.
-            ToastUtil.handleResponse(r, Toast.LENGTH_SHORT);
+            ToastUtil.handleResponse(r, 0);
         }
     }
 }

@@ -55,17 +55,17 @@ public class ToastUtil {
     }
     
     /**
-     * Maps server result codes to messages. aottn matters only for code 1011.
+     * Maps server result codes to messages. accountOrPassword matters only for code 1011.
      */
-    public static void handleResponse(int result, int aottn) {
+    public static void handleResponse(int result, int accountOrPassword) {
         switch (result) {
         case 0:
         case -1:
             // no toast for success or unset result
             break;
         case 1011:
-            switch (aottn) {
-            // aottn 1 shows the account-or-password message; any other value shows the general
+            switch (accountOrPassword) {
+            // accountOrPassword 1 shows the account-or-password message; any other value shows the general
             // 1011 message.
             case 1:
                 showShortToast(R.string.account_or_password_error);
