@@ -54,6 +54,12 @@ public class SdkTokenLoginTest {
     static LoginInfo loginForCaller(Application app, String name, String password) {
         Got got = new Got();
         GioneeAccount.getInstance(app).login(app, got);
+        assertTrue(logInOnTheAssistedScreen(app, name, password).isFinishing());
+        return (LoginInfo) got.complete;
+    }
+
+    /** The login screen the SDK's AssistActivity opens: typed in, sent, its result handed back. */
+    static AssistActivity logInOnTheAssistedScreen(Application app, String name, String password) {
         AssistActivity assist = SdkCallerApp.runAssist(app);
         LoginMainActivity login = SdkCallerApp.startRequested(assist, LoginMainActivity.class).get();
         ((EditText) login.findViewById(R.id.username_edittext)).setText(name);
@@ -62,8 +68,7 @@ public class SdkTokenLoginTest {
         TestServer.runStartedServices();
         assertTrue("login screen finished", login.isFinishing());
         SdkCallerApp.returnResult(assist, login);
-        assertTrue(assist.isFinishing());
-        return (LoginInfo) got.complete;
+        return assist;
     }
 
     @Test
@@ -88,13 +93,7 @@ public class SdkTokenLoginTest {
         // Logged out: the login screen comes first, with the app id, and asks for the token.
         Got got = new Got();
         sdk.authorization(app, "app-token-1", got);
-        AssistActivity assist = SdkCallerApp.runAssist(app);
-        LoginMainActivity login = SdkCallerApp.startRequested(assist, LoginMainActivity.class).get();
-        ((EditText) login.findViewById(R.id.username_edittext)).setText("13955500002");
-        ((EditText) login.findViewById(R.id.password_edittext)).setText("pass1234");
-        login.findViewById(R.id.login_button).performClick();
-        TestServer.runStartedServices();
-        SdkCallerApp.returnResult(assist, login);
+        logInOnTheAssistedScreen(app, "13955500002", "pass1234");
         JSONObject status = new JSONObject((String) got.complete);
         assertEquals(server.account(a.userId()).token("app-token-1"),
                 status.getJSONObject("token").getString("token"));
@@ -102,7 +101,7 @@ public class SdkTokenLoginTest {
         // Logged in with a phone: the authorization screen, then the token of another app id.
         got = new Got();
         sdk.authorization(app, "app-token-2", got);
-        assist = SdkCallerApp.runAssist(app);
+        AssistActivity assist = SdkCallerApp.runAssist(app);
         AuthorizationActivityNew auth = SdkCallerApp.startRequested(assist, AuthorizationActivityNew.class).get();
         auth.findViewById(R.id.login_button).performClick();
         TestServer.runStartedServices();
@@ -136,13 +135,7 @@ public class SdkTokenLoginTest {
         AccountServer.Account a = server.addAccount("13955500003", null, "pass1234");
         Got got = new Got();
         GioneeAccount.getInstance(app).getAmigoAccountInfoForAQMM(app, got);
-        AssistActivity assist = SdkCallerApp.runAssist(app);
-        LoginMainActivity login = SdkCallerApp.startRequested(assist, LoginMainActivity.class).get();
-        ((EditText) login.findViewById(R.id.username_edittext)).setText("13955500003");
-        ((EditText) login.findViewById(R.id.password_edittext)).setText("pass1234");
-        login.findViewById(R.id.login_button).performClick();
-        TestServer.runStartedServices();
-        SdkCallerApp.returnResult(assist, login);
+        logInOnTheAssistedScreen(app, "13955500003", "pass1234");
         assertEquals(a.userId(), ((LoginInfo) got.complete).getUid());
     }
 
