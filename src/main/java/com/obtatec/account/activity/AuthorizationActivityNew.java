@@ -426,7 +426,7 @@ public class AuthorizationActivityNew extends BaseActivity {
         }
     }
 
-    private static String escapeJsonValue(Object value) {
+    static String escapeJsonValue(Object value) {
         String quoted = JSONObject.quote(String.valueOf(value));
         return quoted.substring(1, quoted.length() - 1);
     }

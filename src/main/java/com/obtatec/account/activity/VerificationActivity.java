@@ -32,8 +32,6 @@ import com.obtatec.account.sdk.core.vo.httpParVo.RefreshGVCHttpParVo;
 import com.obtatec.account.sdk.core.vo.httpParVo.base64Verify.VerificationHttpParVo;
 import com.obtatec.account.sdk.utils.LogUtil;
 
-import org.json.JSONObject;
-
 import java.util.regex.Pattern;
 
 public class VerificationActivity extends BaseActivity {
@@ -333,8 +331,7 @@ public class VerificationActivity extends BaseActivity {
             		result = "{\"user_id\":\"" + bundle.getString("user_id");
             	}
             	if(bundle.containsKey("nickname")){
-            		String nickname = JSONObject.quote(bundle.getString("nickname"));
-            		result += "\",\"nickname\":\"" + nickname.substring(1, nickname.length() - 1);
+            		result += "\",\"nickname\":\"" + AuthorizationActivityNew.escapeJsonValue(bundle.getString("nickname"));
             	}
             	if(bundle.containsKey("portrait")){
             		result += "\",\"portrait\":\"" + bundle.getString("portrait");
