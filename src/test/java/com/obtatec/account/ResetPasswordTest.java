@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AccountServer;
@@ -162,10 +166,28 @@ public class ResetPasswordTest {
         assertEquals(ResetPasswordActivity.class.getName(), start.getComponent().getClassName());
         String url = start.getStringExtra("url");
         assertEquals(TestServer.url() + "/account/page/passreset", url);
-        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, start).setup().get();
+        ActivityController<ResetPasswordActivity> screen = Robolectric.buildActivity(ResetPasswordActivity.class, start).setup();
+        ResetPasswordActivity reset = screen.get();
         WebView web = reset.findViewById(R.id.wv);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(url + "?lg="));
         assertNull(reset.getStepProgressBar());
+
+        // The reset page sends its text; a page of another site, reached from it, sends none.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        reset.sendSMS("0", "10690000", "reset");
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        assertEquals("reset", sms.getLastSentTextMessageParams().getText());
+        client.onPageStarted(web, "https://example.com/", null);
+        reset.sendSMS("0", "10690000", "elsewhere");
+        assertEquals("reset", sms.getLastSentTextMessageParams().getText());
+
+        // The page's result, told while the screen is paused, closes it when it is back.
+        screen.pause();
+        reset.sendResult("{\"tn\":\"13911000001\"}");
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reset.isFinishing());
     }
 
     /** Waits (bounded) for what a request on the screen's own thread brings, idling the main looper. */

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -54,6 +55,9 @@ public class ResetPasswordActivity extends BaseFragmentActivity {
 	    private boolean mIsWaiting;
 	    private boolean mNeedShowExitDialog;
 	    private boolean mIsResetComplete;
+	    // The scheme and host of the reset page the server gave; only its pages may send an SMS.
+	    private String mResetSite;
+	    private volatile boolean mIsOnResetSite;
 	        
 	    @Override
 	    protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +73,7 @@ public class ResetPasswordActivity extends BaseFragmentActivity {
 	        	initSteps();
 	        	return;
 	        }
+	        mResetSite = site(url);
 	        initView();
 	        handlerUrl(url);
 	    }
@@ -374,6 +379,9 @@ public class ResetPasswordActivity extends BaseFragmentActivity {
 		
 		@JavascriptInterface
 		public void sendSMS(String sim_index,String sms_no,String sms_txt){
+			if (!mIsOnResetSite) {
+				return;
+			}
 			try{
 				LogUtil.i(TAG, "sim_index="+sim_index);
 				LogUtil.i(TAG, "sms_no="+sms_no);
@@ -395,7 +403,7 @@ public class ResetPasswordActivity extends BaseFragmentActivity {
 			LogUtil.i(TAG, "RESULT="+result);
 			if(result!=null&&(!"".equals(result))) {
 				Message msg = new Message();
-				mHandler = mApp.getHandler(mActivityName); 
+				Handler handler = mApp.getHandler(mActivityName); 
 				try {
 					JSONObject obj = new JSONObject(result);
 					if( obj.has("r") ){
@@ -406,14 +414,19 @@ public class ResetPasswordActivity extends BaseFragmentActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} 				
-				if(mHandler != null){
-					mHandler.sendMessage(msg);
+				if(handler != null){
+					handler.sendMessage(msg);
 				}else{
 					mApp.setLastMessage(mActivityName, msg); 
 				}
 			}	
 		}
 		
+		 private static String site(String url) {
+		        Uri uri = Uri.parse(url);
+		        return uri.getScheme() + "://" + uri.getAuthority();
+		 }
+
 		 private String getLang() {
 		        String language = Locale.getDefault().getLanguage();
 		        String country = Locale.getDefault().getCountry();
@@ -469,6 +482,7 @@ public class ResetPasswordActivity extends BaseFragmentActivity {
 	        @Override
 	    	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 	            LogUtil.i(TAG, "onPageStarted");
+	            mIsOnResetSite = mResetSite.equals(site(url));
 	            super.onPageStarted(view, url, favicon);
 	    		
 	    	}
