@@ -15,6 +15,7 @@ import android.os.Message;
 import android.widget.EditText;
 
 import com.obtatec.account.activity.AuthenticationActivity;
+import com.obtatec.account.activity.VerificationActivity;
 import com.obtatec.account.aidl.GNAccountInterface;
 import com.obtatec.account.sdk.core.GNAccountSDKApplication;
 import com.obtatec.account.sdk.core.manager.CommandManager;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -125,6 +127,19 @@ public class SdkVerifyListenTest {
         assertEquals(GioneeAccount.VERIFY, shadowOf(caller).getNextStartedActivityForResult().requestCode);
         sdk.onActivityResult(GioneeAccount.VERIFY, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
         assertEquals("ok", v.result);
+    }
+
+    @Test
+    public void verificationWithoutAnAccountUsesTheNumberJustReset() {
+        server.addAccount("13955500051", null, "new12345");
+        VerificationActivity screen = Robolectric.buildActivity(VerificationActivity.class,
+                new Intent(app, VerificationActivity.class).putExtra("app_id", "app-v")).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.forget_password_button).performClick();
+        Intent reset = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(reset, 1018,
+                new Intent().putExtra("tel_no", "13955500051").putExtra("password", "new12345"));
+        TestServer.runStartedServices();
+        assertEquals(VerificationActivity.Verification_SUCCESS, shadowOf(screen).getResultCode());
     }
 
     @Test

@@ -376,7 +376,8 @@ public class VerificationActivity extends BaseActivity {
             mPasswordEt.setText(password);
             setWaitingState();
             CommandManager.verification(mActivityName,
-                    new VerificationHttpParVo(null, mVty == null ? "vtext" : mVty, null, password, mTn, mAppID, mNonce));
+                    new VerificationHttpParVo(null, mVty == null ? "vtext" : mVty, null, password,
+                            mTn == null ? data.getStringExtra("tel_no") : mTn, mAppID, mNonce));
         }
     }
 
