@@ -86,6 +86,7 @@ import com.obtatec.account.sdk.core.manager.NotificationMgr;
 import com.obtatec.account.sdk.core.manager.SessonManager;
 import com.obtatec.account.sdk.core.vo.httpParVo.GetOneKeyRegisterResultHttpParVo;
 import com.obtatec.account.sdk.core.utils.AccountUtil;
+import com.obtatec.account.sdk.core.utils.CommonUtils;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.api.UsersAPI;
@@ -728,7 +729,7 @@ public class AccountService extends IntentService{
 								+ "\"weiboAccessToken\":\"" + weiboAccessToken + "\""
 								+ "}";
 							weiboIntent.putExtra("weibo_bind_result", weiboBindResult);
-							sendBroadcast(weiboIntent);
+							sendBroadcast(weiboIntent, CommonUtils.PERMISSION_RECEIVE_CREDENTIALS);
 							getWeiboName();
 							result = "{"
 								+ "\"access_token\":\"" +  weiboAccessToken + "\","
@@ -855,7 +856,7 @@ public class AccountService extends IntentService{
 							+ "\"weiboAccessToken\":\"" + weiboAccessToken + "\""
 							+ "}";
 						i.putExtra("weibo_bind_result", weiboBindResult);
-						sendBroadcast(i);
+						sendBroadcast(i, CommonUtils.PERMISSION_RECEIVE_CREDENTIALS);
 					}
 				}
 			} else if("401".equals(responseCode)){

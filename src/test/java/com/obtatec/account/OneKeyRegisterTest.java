@@ -143,6 +143,7 @@ public class OneKeyRegisterTest {
         OneKeyRegisterActivity screen = Robolectric.buildActivity(OneKeyRegisterActivity.class, start).setup().get();
         ShadowSmsManager sms = shadowOf(SmsManager.getSmsManagerForSubscriptionId(1));
         sms.clearLastSentMultipartTextMessageParams();
+        List<Intent> heard = TestServer.listenWithoutPermission("com.obtatec.account.action.REGISTER_SUCCESS");
         screen.findViewById(R.id.onekey_register_bt).performClick();
         Thread t = runServiceInBackground();
         reportSent(deliverUpstreamSms(sms, "13911000001"));
@@ -163,6 +164,7 @@ public class OneKeyRegisterTest {
         Intent ok = lastBroadcast("com.obtatec.account.action.REGISTER_SUCCESS");
         assertNotNull(ok);
         assertEquals("13911000001", ok.getStringExtra("username"));
+        assertTrue("the password reached an app without the permission", heard.isEmpty());
         assertNotNull(lastBroadcast("com.obtatec.account.broadcast.loginresult"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.notification_register_success), shadowOf(dialog).getTitle().toString());

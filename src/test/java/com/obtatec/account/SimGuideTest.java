@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
+import java.util.List;
+
 
 /** The first-run guide on a ready SIM, and logging out when the SIM changes. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,10 +122,15 @@ public class SimGuideTest {
     public void bootWithAnotherSimLogsOutAndTheSameSimKeepsTheLogin() throws Exception {
         GNAccountSDKApplication mApp = GNAccountSDKApplication.getInstance();
         SharedPreferences sp = loggedIn("460001234500001");
+        sp.edit().putString("weiboAccessToken", "WT1").commit();
         insertSim("460001234500001");
+        List<Intent> heard = TestServer.listenWithoutPermission("com.obtatec.account.broadcast.weibobind");
         deliver(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(AccountStatus.LOGIN, mApp.getStatus());
         assertEquals("U66601", mApp.getUser_id());
+        // The kept Weibo token is told again, only to apps that hold the permission.
+        assertEquals("WT1", mApp.getWeiboAccessToken());
+        assertTrue("the token reached an app without the permission", heard.isEmpty());
 
         insertSim("460009999900002");
         deliver(new Intent(Intent.ACTION_BOOT_COMPLETED));

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import stubs.server.AccountServer;
 
@@ -116,6 +117,7 @@ public class SmsCodeRegisterTest {
         RegistOnlyByPassActivity pass = Robolectric.buildActivity(RegistOnlyByPassActivity.class, toPass).setup().get();
         ((EditText) pass.findViewById(R.id.password_ll).findViewById(R.id.password_edittext)).setText("abc12345");
         ((EditText) pass.findViewById(R.id.password_repeat_ll).findViewById(R.id.password_edittext)).setText("abc12345");
+        List<Intent> heard = TestServer.listenWithoutPermission("com.obtatec.account.action.REGISTER_SUCCESS");
         pause();
         pass.findViewById(R.id.submit_btn).performClick();
         TestServer.runStartedServices();
@@ -128,5 +130,6 @@ public class SmsCodeRegisterTest {
             told |= "com.obtatec.account.action.REGISTER_SUCCESS".equals(i.getAction());
         }
         assertTrue(told);
+        assertTrue("the password reached an app without the permission", heard.isEmpty());
     }
 }

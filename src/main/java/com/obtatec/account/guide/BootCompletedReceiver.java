@@ -15,6 +15,7 @@ import com.obtatec.account.AccountService;
 import com.obtatec.account.sdk.core.AccountStatus;
 import com.obtatec.account.DataStatisticsUtils;
 import com.obtatec.account.sdk.core.GNAccountSDKApplication;
+import com.obtatec.account.sdk.core.utils.CommonUtils;
 import com.obtatec.account.LogUtil;
 
 import gionee.telephony.GnTelephonyManager;
@@ -170,7 +171,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
             String result = "{\"business\":\"bind\","
                     + "\"weiboUid\":\"" + weiboUid + "\",\"weiboAccessToken\":\"" + weiboAccessToken + "\"}";
             intent.putExtra("weibo_bind_result", result);
-            mApp.sendBroadcast(intent);
+            mApp.sendBroadcast(intent, CommonUtils.PERMISSION_RECEIVE_CREDENTIALS);
         }
         boolean success = mSp.getBoolean("getBindStatuesSuccess", false);
         mApp.setGetBindStatusSuccess(success);

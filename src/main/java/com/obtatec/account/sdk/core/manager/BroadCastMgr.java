@@ -9,8 +9,9 @@ import com.obtatec.account.sdk.utils.LogUtil;
 
 /**
  * Tells the app that started a one-key register (tasks 22 and 64, by its source) how it ended:
- * REGISTER_SUCCESS with the number and the hex-encoded password, or REGISTER_FAIL with the
- * notification code of the result. Other tasks send nothing.
+ * REGISTER_SUCCESS with the number and the hex-encoded password (heard only by apps that hold
+ * the credentials permission), or REGISTER_FAIL with the notification code of the result. Other
+ * tasks send nothing.
  */
 public class BroadCastMgr {
     public static final String ACTION_REGISTER_SUCCESS = "com.obtatec.account.action.REGISTER_SUCCESS";
@@ -28,7 +29,7 @@ public class BroadCastMgr {
                 intent.putExtra("password", Hex.encode(app.getPassword()));
                 intent.putExtra("source", vo.getSource());
                 intent.putExtra("register_result_code", 0);
-                app.getContext().sendBroadcast(intent);
+                app.getContext().sendBroadcast(intent, CommonUtils.PERMISSION_RECEIVE_CREDENTIALS);
             } else {
                 CommonUtils.sendRegisterFailBroadCast(code, vo.getSource());
             }

@@ -79,6 +79,8 @@ public class CommonUtils {
     public static final String ACTION_LOGIN_RESULT = "com.obtatec.account.broadcast.loginresult";
     public static final String ACTION_WEIBO_BIND = "com.obtatec.account.broadcast.weibobind";
     public static final String ACTION_REGISTER_FAIL = "com.obtatec.account.action.REGISTER_FAIL";
+    /** Only apps signed like this one hear the broadcasts that carry a password or an access token. */
+    public static final String PERMISSION_RECEIVE_CREDENTIALS = "com.obtatec.account.permission.RECEIVE_CREDENTIALS";
     public static final String ACTION_REGISTER_SMS_RESULT = "com.obtatec.account.action.REGISTER_SMS_RESULT";
     private static final String ACTION_REGISTER_SMS_SENT = "com.obtatec.account.action.REGISTER_SMS_SENT";
     /** The notification that asks an SNS account logging in the first time to bind a mobile. */
@@ -483,7 +485,7 @@ public class CommonUtils {
         String result = "{\"business\":\"bind\"," + "\"weiboUid\":\"" + vo.getUid()
                 + "\",\"weiboAccessToken\":\"" + vo.getAccessToken() + "\"}";
         i.putExtra("weibo_bind_result", result);
-        ctx().sendBroadcast(i);
+        ctx().sendBroadcast(i, PERMISSION_RECEIVE_CREDENTIALS);
     }
 
     /** An SNS account's first login ("fl" 1) is asked to bind a mobile number. */

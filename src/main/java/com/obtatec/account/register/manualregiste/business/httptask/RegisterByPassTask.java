@@ -62,7 +62,8 @@ public class RegisterByPassTask extends BaseHttpTask {
 		registerSuccessIntent.putExtra("password", encodePassword);
 		registerSuccessIntent.putExtra("source", "gnservice");
 		registerSuccessIntent.putExtra("register_result_code", 0);
-		GNAccountSDKApplication.getInstance().getContext().sendBroadcast(registerSuccessIntent);
+		GNAccountSDKApplication.getInstance().getContext().sendBroadcast(registerSuccessIntent,
+				CommonUtils.PERMISSION_RECEIVE_CREDENTIALS);
 		LogUtil.i("注册成功时发送广播成功：action = com.obtatec.account.action.REGISTER_SUCCESS"
 				+ " username = " + username);
 	}
